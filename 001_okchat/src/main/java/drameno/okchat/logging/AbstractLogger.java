@@ -85,8 +85,8 @@ abstract class AbstractLogger implements Logger
         char[] chars = s.toCharArray();
         int i = 0;
         int n = chars.length;
-        // Strings longer than one char check the end before the first char
-        boolean checkEnd = n > 1;
+        // Check the end before the first char, so an empty string stays empty
+        boolean checkEnd = true;
         for (;;) {
             if (checkEnd) {
                 if (i >= n) {

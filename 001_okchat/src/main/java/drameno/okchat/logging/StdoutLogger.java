@@ -21,8 +21,8 @@ public final class StdoutLogger extends AbstractLogger
         char[] c = s.toCharArray();
         int i = 0;
         int len = c.length;
-        // Strings longer than one char check the end before the first char
-        boolean check_end = len > 1;
+        // Check the end before the first char, so an empty string stays empty
+        boolean check_end = true;
         for (;;) {
             if (check_end) {
                 if (i >= len)

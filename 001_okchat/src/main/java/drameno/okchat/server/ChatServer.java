@@ -2403,8 +2403,8 @@ void removeSession(ClientHandler who)
 			char strChars[] = decodeString.toCharArray();
 			int sLen = strChars.length;
 			int i = 0;
-			// The first character is always XORed, so a one-character string is changed too
-			do {
+			// Each character is XORed; an empty string stays empty
+			while (i < sLen) {
 				switch (i%5)
 					{
 						case 0:strChars[i] = (char)(strChars[i] ^ '>');
@@ -2418,7 +2418,7 @@ void removeSession(ClientHandler who)
 						default:  strChars[i] = (char)(strChars[i] ^ '\030');
 					}
 				i++;
-			} while (i < sLen);
+			}
         return new String(strChars);
     }
 

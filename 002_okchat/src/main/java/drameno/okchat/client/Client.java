@@ -769,9 +769,9 @@ public class Client extends Applet implements Runnable {
                 sessionActive = true;
                 chatPanel = new ChatPanel(this, loginMode);
                 showChatPanel();
-                chatPanel.appendLine(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(messages.elementAt(13)).append(" ").append(serverHost)))));
+                chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(messages.elementAt(13)).append(" ").append(serverHost)))));
                 readerThread = new ReaderThread(this, in);
-                chatPanel.prepareSession();
+                chatPanel.showStatus();
                 sendCommand(100, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(nick))).append("").append(password).append("").append(topic).append("").append(level).append("").append(prefix).append("").append(extraMode).append("").append(windowId)))));
                 if (autoJoin) {
                     sendCommand(180, "");
@@ -1040,7 +1040,7 @@ public class Client extends Applet implements Runnable {
             if (quietMode) {
                 sendCommand(410, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(privatePrefix))).append("").append(in)))));
             } else {
-                chatPanel.appendLine(decodeString("").concat(String.valueOf(String.valueOf(messages.elementAt(7)))));
+                chatPanel.displayMessage(decodeString("").concat(String.valueOf(String.valueOf(messages.elementAt(7)))));
             }
             return;
         }
@@ -1067,7 +1067,7 @@ public class Client extends Applet implements Runnable {
                     return;
                 }
             }
-            chatPanel.appendLine(decodeString("").concat(String.valueOf(String.valueOf(messages.elementAt(8)))));
+            chatPanel.displayMessage(decodeString("").concat(String.valueOf(String.valueOf(messages.elementAt(8)))));
             return;
         }
     }
@@ -1122,8 +1122,8 @@ public class Client extends Applet implements Runnable {
             case 100:
                 nick = tokens.nextToken();
                 topic = tokens.nextToken();
-                chatPanel.appendLine(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(messages.elementAt(11)).append(" ").append(topic)))));
-                chatPanel.setTopic(topic);
+                chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(messages.elementAt(11)).append(" ").append(topic)))));
+                chatPanel.setChannelList(topic);
                 loggedIn = true;
                 sendCommand(380, "");
                 sendCommand(300, "");
@@ -1131,17 +1131,17 @@ public class Client extends Applet implements Runnable {
                 sendCommand(200, topic);
                 break;
             case 900:
-                chatPanel.appendLine(s);
+                chatPanel.displayMessage(s);
                 break;
             case 999:
-                chatPanel.appendLine(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s).append(decodeString("")).append(serverHost).append(decodeString(""))))));
+                chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s).append(decodeString("")).append(serverHost).append(decodeString(""))))));
                 break;
             case 1000:
                 if (tokens.hasMoreTokens()) {
-                    chatPanel.firstReplyToken = tokens.nextToken();
+                    chatPanel.dialogText = tokens.nextToken();
                 }
                 if (tokens.hasMoreTokens()) {
-                    chatPanel.secondReplyToken = tokens.nextToken();
+                    chatPanel.dialogSubtitle = tokens.nextToken();
                 }
                 connected = true;
                 break;
@@ -1161,7 +1161,7 @@ public class Client extends Applet implements Runnable {
                         System.out.println(decodeString("") + exception);
                     }
                     String s9 = "".concat(String.valueOf(String.valueOf(resource.getString(decodeString("").concat(String.valueOf(String.valueOf(s7)))))));
-                    chatPanel.appendLine(String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(resource.getString(decodeString(""))))).append(s5).append(decodeString("")).append(resource.getString(decodeString(""))).append(" ").append(s9)))));
+                    chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(resource.getString(decodeString(""))))).append(s5).append(decodeString("")).append(resource.getString(decodeString(""))).append(" ").append(s9)))));
                     new ConnectThread(this, "".concat(String.valueOf(String.valueOf(resource.getString(decodeString("").concat(String.valueOf(String.valueOf(s7))))))), false, true).start();
                 }
                 break;
@@ -1193,7 +1193,7 @@ public class Client extends Applet implements Runnable {
                 String s14 = tokens.nextToken();
                 boolean me = s14.equals(nick);
                 if (!me) {
-                    chatPanel.removeUser(s14);
+                    chatPanel.removeChannelUser(s14);
                 }
                 try {
                     if ((i = windows.size()) < 0) {
@@ -1220,13 +1220,13 @@ public class Client extends Applet implements Runnable {
             case 300:
                 while (tokens.hasMoreTokens()) {
                     String s6 = tokens.nextToken();
-                    chatPanel.addChannel(s6);
+                    chatPanel.addBlockedUser(s6);
                 }
                 namesDone = true;
                 break;
             case 310:
                 String s4 = tokens.nextToken();
-                chatPanel.addChannel(s4);
+                chatPanel.addBlockedUser(s4);
                 break;
             case 320:
                 String s2 = tokens.nextToken();
@@ -1246,9 +1246,9 @@ public class Client extends Applet implements Runnable {
             case 340:
                 topic = tokens.nextToken();
                 if (verbose) {
-                    chatPanel.appendLine(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(messages.elementAt(11)).append(" ").append(topic)))));
+                    chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(messages.elementAt(11)).append(" ").append(topic)))));
                 }
-                chatPanel.setTopic(topic);
+                chatPanel.setChannelList(topic);
                 sendCommand(200, topic);
                 break;
             case 410:
@@ -1258,9 +1258,9 @@ public class Client extends Applet implements Runnable {
             case 380:
                 if (!motdShown) {
                     if (s.length() == 0) {
-                        chatPanel.appendLine("\n");
+                        chatPanel.displayMessage("\n");
                     } else {
-                        chatPanel.appendLine(tokens.nextToken());
+                        chatPanel.displayMessage(tokens.nextToken());
                     }
                     motdShown = true;
                 }
@@ -1270,23 +1270,23 @@ public class Client extends Applet implements Runnable {
                 int k1 = s.indexOf(decodeString(""));
                 if (j1 > 0) {
                     String sender = s.substring(0, j1 - 1);
-                    for (int l1 = 0; l1 < chatPanel.ignoredUsers.size(); l1++) {
-                        if (chatPanel.ignoredUsers.elementAt(l1).equals(sender)) {
+                    for (int l1 = 0; l1 < chatPanel.blockedNames.size(); l1++) {
+                        if (chatPanel.blockedNames.elementAt(l1).equals(sender)) {
                             return;
                         }
                     }
-                    chatPanel.appendLine(s);
+                    chatPanel.displayMessage(s);
                 } else if (k1 <= 0) {
-                    chatPanel.appendLine(s);
+                    chatPanel.displayMessage(s);
                 } else {
                     int spaceIndex = s.substring(k1).indexOf(" ");
                     String sender = s.substring(k1 + 8, spaceIndex + 1);
-                    for (int l1 = 0; l1 < chatPanel.ignoredUsers.size(); l1++) {
-                        if (chatPanel.ignoredUsers.elementAt(l1).equals(sender)) {
+                    for (int l1 = 0; l1 < chatPanel.blockedNames.size(); l1++) {
+                        if (chatPanel.blockedNames.elementAt(l1).equals(sender)) {
                             return;
                         }
                     }
-                    chatPanel.appendLine(s);
+                    chatPanel.displayMessage(s);
                 }
                 break;
             case 145:
@@ -1297,9 +1297,9 @@ public class Client extends Applet implements Runnable {
                 if (nickTargetEquals) {
                     break;
                 }
-                chatPanel.updateUser(s1);
+                chatPanel.removeChannelUser(s1);
                 if (verbose) {
-                    chatPanel.appendLine(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(nickTarget).append(" ").append(messages.elementAt(36)).append(" ").append(data)))));
+                    chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(nickTarget).append(" ").append(messages.elementAt(36)).append(" ").append(data)))));
                 }
                 break;
             case 166:
@@ -1310,20 +1310,20 @@ public class Client extends Applet implements Runnable {
                 break;
             case 250:
                 String s10 = tokens.nextToken();
-                chatPanel.updateUserInfo(s10);
+                chatPanel.removeMember(s10);
                 break;
             default:
-                // Lines from a sender in channelNames are dropped
+                // Lines from a sender on the ignore list are dropped
                 int gt = incoming.indexOf(62);
                 if (gt != -1) {
                     String sender = incoming.substring(0, gt);
-                    for (int k = 0; k < channelNames.size(); k++) {
-                        if (channelNames.elementAt(k).equals(sender)) {
+                    for (int k = 0; k < chatPanel.blockedNames.size(); k++) {
+                        if (chatPanel.blockedNames.elementAt(k).equals(sender)) {
                             return;
                         }
                     }
                 }
-                chatPanel.appendLine(incoming);
+                chatPanel.displayMessage(incoming);
                 break;
         }
     }
@@ -1340,25 +1340,25 @@ public class Client extends Applet implements Runnable {
             case 17:
                 String s = tokens.nextToken();
                 if (s.indexOf("") > 0) {
-                    chatPanel.appendLine(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s.substring(0, s.length() - 2)).append(" ").append(messages.elementAt(17))))));
+                    chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s.substring(0, s.length() - 2)).append(" ").append(messages.elementAt(17))))));
                 } else {
-                    chatPanel.appendLine(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s).append(" ").append(messages.elementAt(17))))));
+                    chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s).append(" ").append(messages.elementAt(17))))));
                 }
                 break;
             case 18:
                 String s1 = tokens.nextToken();
                 if (s1.indexOf("") > 0) {
-                    chatPanel.appendLine(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s1.substring(0, s1.length() - 2)).append(" ").append(messages.elementAt(18))))));
+                    chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s1.substring(0, s1.length() - 2)).append(" ").append(messages.elementAt(18))))));
                 } else {
-                    chatPanel.appendLine(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s1).append(" ").append(messages.elementAt(18))))));
+                    chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s1).append(" ").append(messages.elementAt(18))))));
                 }
                 break;
             case 19:
                 String s2 = tokens.nextToken();
                 if (s2.indexOf("") > 0) {
-                    chatPanel.appendLine(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s2.substring(0, s2.length() - 2)).append(" ").append(messages.elementAt(19))))));
+                    chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s2.substring(0, s2.length() - 2)).append(" ").append(messages.elementAt(19))))));
                 } else {
-                    chatPanel.appendLine(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s2).append(" ").append(messages.elementAt(19))))));
+                    chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s2).append(" ").append(messages.elementAt(19))))));
                 }
                 break;
             case 20:
@@ -1366,70 +1366,70 @@ public class Client extends Applet implements Runnable {
                 String s5 = tokens.nextToken();
                 if (s3 == null || s5 == null) {
                     if (verbose) {
-                        chatPanel.appendLine(decodeString("").concat(String.valueOf(String.valueOf(messages.elementAt(i)))));
+                        chatPanel.displayMessage(decodeString("").concat(String.valueOf(String.valueOf(messages.elementAt(i)))));
                     }
                     break;
                 }
-                for (int k = 0; k < chatPanel.blockedUsers.size(); k++) {
-                    if (chatPanel.blockedUsers.elementAt(k).equals(s3)) {
+                for (int k = 0; k < chatPanel.friendNames.size(); k++) {
+                    if (chatPanel.friendNames.elementAt(k).equals(s3)) {
                         return;
                     }
                 }
                 String s6 = String.valueOf(String.valueOf((new StringBuffer("")).append(messages.elementAt(20)).append(" ").append(s3).append(decodeString("")).append(s5).append("\n")));
-                chatPanel.openPrivateMessage(s3, true, s6);
+                chatPanel.appendToPrivateChat(s3, true, s6);
                 break;
             case 21:
                 String s4 = tokens.nextToken();
                 String s7 = tokens.nextToken();
                 if (s4 == null || s7 == null) {
                     if (verbose) {
-                        chatPanel.appendLine(decodeString("").concat(String.valueOf(String.valueOf(messages.elementAt(i)))));
+                        chatPanel.displayMessage(decodeString("").concat(String.valueOf(String.valueOf(messages.elementAt(i)))));
                     }
                     break;
                 }
-                for (int l = 0; l < chatPanel.blockedUsers.size(); l++) {
-                    if (chatPanel.blockedUsers.elementAt(l).equals(s4)) {
+                for (int l = 0; l < chatPanel.friendNames.size(); l++) {
+                    if (chatPanel.friendNames.elementAt(l).equals(s4)) {
                         return;
                     }
                 }
                 s3 = String.valueOf(String.valueOf((new StringBuffer("")).append(messages.elementAt(21)).append(" ").append(s4).append(decodeString("")).append(s7).append("\n")));
-                chatPanel.openPrivateMessage(s4, true, s3);
+                chatPanel.appendToPrivateChat(s4, true, s3);
                 break;
             case 24:
                 String s8 = tokens.nextToken();
                 if (s8.indexOf("") > 0) {
-                    chatPanel.appendLine(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s8.substring(0, s8.length() - 2)).append(" ").append(messages.elementAt(24))))));
+                    chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s8.substring(0, s8.length() - 2)).append(" ").append(messages.elementAt(24))))));
                 } else {
-                    chatPanel.appendLine(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s8).append(" ").append(messages.elementAt(24))))));
+                    chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s8).append(" ").append(messages.elementAt(24))))));
                 }
                 break;
             case 26:
                 String s9 = tokens.nextToken();
                 if (s9.indexOf("") > 0) {
-                    chatPanel.appendLine(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s9.substring(0, s9.length() - 2)).append(" ").append(messages.elementAt(26))))));
+                    chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s9.substring(0, s9.length() - 2)).append(" ").append(messages.elementAt(26))))));
                 } else {
-                    chatPanel.appendLine(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s9).append(" ").append(messages.elementAt(26))))));
+                    chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s9).append(" ").append(messages.elementAt(26))))));
                 }
                 break;
             case 33:
                 String s10 = tokens.nextToken();
                 if (s10.indexOf("") > 0) {
-                    chatPanel.appendLine(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s10.substring(0, s10.length() - 2)).append(" ").append(messages.elementAt(33))))));
+                    chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s10.substring(0, s10.length() - 2)).append(" ").append(messages.elementAt(33))))));
                 } else {
-                    chatPanel.appendLine(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s10)).append(" ").append(messages.elementAt(33)))));
+                    chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s10)).append(" ").append(messages.elementAt(33)))));
                 }
                 break;
             case 34:
                 String s11 = tokens.nextToken();
                 if (s11.indexOf("") > 0) {
-                    chatPanel.appendLine(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s11.substring(0, s11.length() - 2)).append(" ").append(messages.elementAt(34))))));
+                    chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s11.substring(0, s11.length() - 2)).append(" ").append(messages.elementAt(34))))));
                 } else {
-                    chatPanel.appendLine(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s11).append(" ").append(messages.elementAt(34))))));
+                    chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s11).append(" ").append(messages.elementAt(34))))));
                 }
                 break;
             default:
                 if (verbose) {
-                    chatPanel.appendLine(decodeString("").concat(String.valueOf(String.valueOf(messages.elementAt(i)))));
+                    chatPanel.displayMessage(decodeString("").concat(String.valueOf(String.valueOf(messages.elementAt(i)))));
                 }
                 break;
         }

@@ -419,7 +419,7 @@ public class BevelButton extends Canvas {
 		char[] chars = s.toCharArray();
 		int len = chars.length;
 		int i = 0;
-		do {
+		while (i < len) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -440,7 +440,7 @@ public class BevelButton extends Canvas {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < len);
+		}
 		return new String(chars);
 	}
 }

@@ -1,7 +1,7 @@
 package drameno.okchat.ui;
 
 import drameno.okchat.client.Client;
-import drameno.okchat.format.MessageFormatter;
+import drameno.okchat.text.MessageFormatter;
 import drameno.okchat.model.ChatLine;
 import drameno.okchat.style.ColorPalette;
 
@@ -1325,10 +1325,10 @@ class ChatArea extends Canvas implements ActionListener, ItemListener {
  private static String decryptString(String str) {
 		char[] obf_STR = str.toCharArray();
 		int i = 0;
-		do {
+		for (; i < obf_STR.length; i++) {
 			obf_STR[i] ^= (i % 5 == 4) ? 36 : (i % 5 == 3) ? 53 :
 				(i % 5 == 2) ? 127 : (i % 5 == 1) ? 104 : 29;
-		} while (++i < obf_STR.length);
+		}
 		return new String( obf_STR);
 	}
 }

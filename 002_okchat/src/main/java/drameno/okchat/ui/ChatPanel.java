@@ -2,7 +2,7 @@ package drameno.okchat.ui;
 
 import drameno.okchat.client.Client;
 import drameno.okchat.session.ChatUser;
-import drameno.okchat.session.ConnectThread;
+import drameno.okchat.net.ConnectThread;
 import drameno.okchat.style.ColorPalette;
 import drameno.okchat.text.MessageFormatter;
 
@@ -80,7 +80,7 @@ public class ChatPanel extends Panel {
     private BevelButton infoButton;
     private BevelButton homepageButton;
     public SplitPane inputView;
-	ToolPanel mainPanel;
+	TooltipPanel mainPanel;
     private BevelButton resetButton;
     private BevelButton channelModeButton;
     private BevelButton privateModeButton;
@@ -262,7 +262,7 @@ public class ChatPanel extends Panel {
 
 		chatArea = new ChatArea(client, type, c.fontName, c.fontSize, 1);
         chatView = new SplitPane(chatArea, false, true, size().width - (int) (size().width * 0.4), 100, 14);
-        chatArea.splitPane = chatView;
+        chatArea.scrollBar = chatView;
 
 		//--------------------------------------
 	    // Configure the channel list.
@@ -436,7 +436,7 @@ public class ChatPanel extends Panel {
 	    inputField = new TextField("", 30);
 	    inputArea = new ChatArea(client, type, c.fontName, c.fontSize, 2);
 	    inputView = new SplitPane(inputArea, false, true, 10, 20, 10);
-	    inputArea.splitPane = inputView;
+	    inputArea.scrollBar = inputView;
 
 		// Other
 	    Panel subpanel1 = new Panel();
@@ -457,7 +457,7 @@ public class ChatPanel extends Panel {
 	    // Configure the side list panel:
 	    //-------------------------------------
 
-    	mainPanel = new ToolPanel(client);
+    	mainPanel = new TooltipPanel(client);
     	mainPanel.setLayout(new BorderLayout(0, 0));
     	mainPanel.setBackground(client.primaryColor);
 
@@ -500,7 +500,7 @@ public class ChatPanel extends Panel {
     	itemPanel.addItem(toggleButton);
 
 	    // Users and channels
-		ToolPanel subPanel = new ToolPanel(client);
+		TooltipPanel subPanel = new TooltipPanel(client);
 		subPanel.setBackground(client.primaryColor);
 	    subPanel.setLayout(new BorderLayout());
 		subPanel.add(decode(""), userList);
@@ -518,7 +518,7 @@ public class ChatPanel extends Panel {
 		// Configure the status bar item
 		//-----------------------------------
 
-    	ToolPanel statusBar = new ToolPanel(client);
+    	TooltipPanel statusBar = new TooltipPanel(client);
     	statusBar.setBackground(client.primaryColor);
     	statusBar.setLayout(new BorderLayout(0, 0));
 
@@ -533,13 +533,13 @@ public class ChatPanel extends Panel {
 		//-----------------------------------
 
     	//... Text area
-    	ToolPanel eastPanel = new ToolPanel(client);
+    	TooltipPanel eastPanel = new TooltipPanel(client);
     	eastPanel.setBackground(client.primaryColor);
     	eastPanel.setLayout(new BorderLayout(0, 0));
 		eastPanel.add(decode(""), inputView);
 
 		//... Button panel
-		ToolPanel buttonPanel = new ToolPanel(client);
+		TooltipPanel buttonPanel = new TooltipPanel(client);
     	buttonPanel.setBackground(client.primaryColor);
     	buttonPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 1, 0));
 
@@ -643,7 +643,7 @@ public class ChatPanel extends Panel {
          if (dlg.selectedFont != null) {
 
              int tmpFontSize = fontSize;
-             Font tmpFont = chatArea.getChatFont();
+             Font tmpFont = chatArea.getPrimaryFont();
              String tmpFontName = dlg.fontNameChoice.getSelectedItem();
 
              try {
@@ -653,7 +653,7 @@ public class ChatPanel extends Panel {
              }
 
              if (fontSize != tmpFontSize || tmpFont != dlg.selectedFont) {
-                 chatArea.setChatFont(fontSize, tmpFontName);
+                 chatArea.applyFontSpec(fontSize, tmpFontName);
              }
          }
 
@@ -1004,7 +1004,7 @@ public class ChatPanel extends Panel {
 	//--------------------------------------------------------------
 
 	private void clearLog(Event evt) {
-		chatArea.clear();
+		chatArea.clearLines();
 		inputField.requestFocus();
     }
 
@@ -1152,7 +1152,7 @@ public class ChatPanel extends Panel {
 
     public void sendWhisper(Object arg) {
 
-	  String targetName = inputArea.getSelectedText();
+	  String targetName = inputArea.getSelectedName();
       if (targetName == null || targetName.equals("")) return;
 	  targetName = targetName.substring(targetName.lastIndexOf("") + 1);
 
@@ -1210,7 +1210,7 @@ public class ChatPanel extends Panel {
 	  int x = 9;
       boolean isFriend = false;
 
-	  String targetName = inputArea.getSelectedText();
+	  String targetName = inputArea.getSelectedName();
       if (targetName == null || targetName.equals("")) return;
 	  targetName = targetName.substring(x);
 
@@ -1241,7 +1241,7 @@ public class ChatPanel extends Panel {
 
     public void openChat(Object arg, boolean confirm) {
 
-      String targetName = inputArea.getSelectedText();
+      String targetName = inputArea.getSelectedName();
       if (targetName == null || targetName.equals("")) return;
 	  targetName = targetName.substring(targetName.lastIndexOf("") + 1);
 
@@ -1325,7 +1325,7 @@ public class ChatPanel extends Panel {
 
     public void banUser(Object arg) {
 
-	  String targetName = inputArea.getSelectedText();
+	  String targetName = inputArea.getSelectedName();
       if (targetName == null || targetName.equals("")) return;
 	  targetName = targetName.substring(9);
 
@@ -1336,11 +1336,11 @@ public class ChatPanel extends Panel {
 
 	  listMode = 1;
 	  String label;
-      inputArea.clear();
+      inputArea.clearLines();
 
       for (int i = 0; i < channelNames.size(); i++) {
     	  label = (String) channelNames.elementAt(i);
-    	  inputArea.addLine(statusIconName((String) nameModes.get(label)) + label, -1, 1);
+    	  inputArea.addWrappedText(statusIconName((String) nameModes.get(label)) + label, -1, 1);
       }
 
       statusLine.setText(onlineLabel);
@@ -1358,14 +1358,14 @@ public class ChatPanel extends Panel {
     public void switchToPrivateMode(Object caller) {
 
       listMode = 0;
-      inputArea.clear();
+      inputArea.clearLines();
 
       for (int i = 0; i < userEntries.size(); i++) {
 
           if (((ChatUser) userEntries.elementAt(i)).isFriend()) {
-        	  inputArea.addLine(decode("") + ((ChatUser) userEntries.elementAt(i)).getName(), -1, 0);
+        	  inputArea.addWrappedText(decode("") + ((ChatUser) userEntries.elementAt(i)).getName(), -1, 0);
           } else {
-        	  inputArea.addLine(decode("") + ((ChatUser) userEntries.elementAt(i)).getName(), -1, 0);
+        	  inputArea.addWrappedText(decode("") + ((ChatUser) userEntries.elementAt(i)).getName(), -1, 0);
           }
       }
 
@@ -1403,7 +1403,7 @@ public class ChatPanel extends Panel {
     }
 
 	void clearInput() {
-		inputArea.clear();
+		inputArea.clearLines();
 	}
 
      private int parseLastDigit(String mode) {
@@ -1456,7 +1456,7 @@ public class ChatPanel extends Panel {
 
           if (listMode == 1) {
             inputArea.removeLine(index);
-          	inputArea.addLine(statusIconName(newName) + modeStatus, -1, 1);
+          	inputArea.addWrappedText(statusIconName(newName) + modeStatus, -1, 1);
           }
 
           nameModes.remove(modeName);
@@ -1489,7 +1489,7 @@ public class ChatPanel extends Panel {
         String status = statusIconName(userMode);
 
         if (listMode == 1) {
-            inputArea.addLine(status + userName, -1, 1);
+            inputArea.addWrappedText(status + userName, -1, 1);
         }
 
         userList.setSuffix("" + channelNames.size());
@@ -1610,9 +1610,9 @@ public class ChatPanel extends Panel {
 
           if (listMode == 0) {
             if (banned) {
-              inputArea.addLine(decode("") + userName, -1, 0);
+              inputArea.addWrappedText(decode("") + userName, -1, 0);
             } else {
-        	  inputArea.addLine(decode("") + userName, -1, 0);
+        	  inputArea.addWrappedText(decode("") + userName, -1, 0);
             }
           }
   	    }
@@ -1643,7 +1643,7 @@ public class ChatPanel extends Panel {
   	  public void setChannelList(String channelName) {
 
         if (listMode != 0) {
-          inputArea.clear();
+          inputArea.clearLines();
         }
 
         channelNames.removeAllElements();
@@ -1703,25 +1703,25 @@ public class ChatPanel extends Panel {
  		  if ( mode == 1 ) {
 
 	      	if (isTagged) {
-	      		chatArea.addLine(MessageFormatter.format(message, 1), -1, type);
+	      		chatArea.addWrappedText(MessageFormatter.format(message, 1), -1, type);
       		} else {
-	      		chatArea.addLine(MessageFormatter.format(message, 1), -1, 0);
+	      		chatArea.addWrappedText(MessageFormatter.format(message, 1), -1, 0);
   			}
 
  		  } else if (mode == 2) {
 
 		      if (isTagged) {
-		      	chatArea.addLine(MessageFormatter.escape(message), -1, type);
+		      	chatArea.addWrappedText(MessageFormatter.escape(message), -1, type);
 		      } else {
-		      	chatArea.addLine(MessageFormatter.escape(message), -1, 0);
+		      	chatArea.addWrappedText(MessageFormatter.escape(message), -1, 0);
 		      }
 
 	      } else if (mode == 0) {
 
 		      if (isTagged) {
- 		      	chatArea.addLine(message, -1, type);
+ 		      	chatArea.addWrappedText(message, -1, type);
 		      } else {
- 		      	chatArea.addLine(message, -1, 0);
+ 		      	chatArea.addWrappedText(message, -1, 0);
 		      }
          }
    }
@@ -1732,12 +1732,12 @@ public class ChatPanel extends Panel {
   	int x = 0;
 
   	// XOR each character with a key chosen by its position
-	do {
+	while (x < s.length) {
 			s[x] = (char) (s[x] ^
 				(x % 5 == 0 ? 125 : x % 5 == 1 ? 93 :
 				 x % 5 == 2 ? 28 : x % 5 == 3 ? 115 : 2));
 			x++;
-		} while (x < s.length);
+		}
 
 		return new String(s);
   }

@@ -68,20 +68,20 @@ public class ChatWindow extends Frame
 		logArea.setFont(new Font(client.fontName,Font.PLAIN,11));
 		logArea.setEditable(false);
 		logArea.setBackground(client.linkColor);
-		logArea.setForeground(client.textColor);
+		logArea.setForeground(client.linkHoverColor);
 
 		topPanel=new Panel();
 		topPanel.setLayout(new BorderLayout());
 		topPanel.setBackground(client.linkColor);
-		topPanel.setForeground(client.textColor);
+		topPanel.setForeground(client.linkHoverColor);
 
 		Label dummyLabel=new Label(messages.getString(decodeText("")));
-		dummyLabel.setForeground(client.textColor);
+		dummyLabel.setForeground(client.linkHoverColor);
 		dummyLabel.setFont(new Font(client.fontName,Font.PLAIN,11));
 		topPanel.add(decodeText(""),dummyLabel);
 
 		peerField=new TextField(peerName);
-		peerField.setBackground(client.textColor);
+		peerField.setBackground(client.linkHoverColor);
 		peerField.setForeground(client.linkColor);
 		peerField.setEnabled(false);
 		topPanel.add(decodeText(""),peerField);
@@ -89,10 +89,10 @@ public class ChatWindow extends Frame
 		centerPanel=new Panel();
 		centerPanel.setLayout(new BorderLayout());
 		centerPanel.setBackground(client.linkColor);
-		centerPanel.setForeground(client.textColor);
+		centerPanel.setForeground(client.linkHoverColor);
 
 		infoLabel=new Label(messages.getString(decodeText("")));
-		infoLabel.setForeground(client.textColor);
+		infoLabel.setForeground(client.linkHoverColor);
 		infoLabel.setFont(new Font(client.fontName,Font.PLAIN,11));
 		centerPanel.add(decodeText(""),infoLabel);
 
@@ -103,7 +103,7 @@ public class ChatWindow extends Frame
 		buttonPanel=new Panel();
 		buttonPanel.setLayout(new BorderLayout());
 		buttonPanel.setBackground(client.linkColor);
-		buttonPanel.setForeground(client.textColor);
+		buttonPanel.setForeground(client.linkHoverColor);
         
 		blockButton=new Button(decodeText(""));
 		blockButton.setForeground(Color.black);
@@ -275,7 +275,7 @@ public class ChatWindow extends Frame
 		char bytes[]=ciphered.toCharArray();
 		int textLength=bytes.length;
 		boolean stopFlag=false;
-		if(textLength<=1) stopFlag=false;
+		if(textLength==1) stopFlag=false;
 		else stopFlag=true;
 		int counter=0;
 		while(true)

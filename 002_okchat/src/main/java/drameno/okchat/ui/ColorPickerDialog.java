@@ -185,7 +185,7 @@ public class ColorPickerDialog extends Frame implements AdjustmentListener, Acti
 		char[] out = s.toCharArray();
 		int len = out.length;
 		int i = 0;
-		do {
+		while (i < len) {
 			char c = out[i];
 			int key;
 			switch (i % 5) {
@@ -207,7 +207,7 @@ public class ColorPickerDialog extends Frame implements AdjustmentListener, Acti
 			}
 			out[i] = (char) (c ^ key);
 			i++;
-		} while (i < len);
+		}
 		return new String(out);
 	}
 }

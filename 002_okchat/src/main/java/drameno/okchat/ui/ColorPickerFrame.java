@@ -286,7 +286,7 @@ public class ColorPickerFrame extends Frame implements ActionListener {
         char[] charArr = ste.toCharArray();
         int x = 0;
         boolean b;
-      if(charArr.length > 1)
+      if(charArr.length != 1)
           b = true;
       else
           b = false;

@@ -243,7 +243,7 @@ public class ImageRotator extends Canvas implements Runnable {
 		char[] chars = s.toCharArray();
 		int len = chars.length;
 		int i = 0;
-		do {
+		while (i < len) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -264,7 +264,7 @@ public class ImageRotator extends Canvas implements Runnable {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < len);
+		}
 		return new String(chars);
 	}
 }

@@ -325,7 +325,7 @@ class ListPickerFrame extends Frame implements ActionListener, ItemListener {
         char[] charArr = ste.toCharArray();
         int x = 0;
         boolean b;
-        if(charArr.length > 1)
+        if(charArr.length != 1)
             b = true;
         else
             b = false;

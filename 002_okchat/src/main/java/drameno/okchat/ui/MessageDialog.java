@@ -70,7 +70,7 @@ public class MessageDialog extends Frame {
 		char[] out = s.toCharArray();
 		int len = out.length;
 		int i = 0;
-		do {
+		while (i < len) {
 			char c = out[i];
 			int key;
 			switch (i % 5) {
@@ -92,7 +92,7 @@ public class MessageDialog extends Frame {
 			}
 			out[i] = (char) (c ^ key);
 			i++;
-		} while (i < len);
+		}
 		return new String(out);
 	}
 }

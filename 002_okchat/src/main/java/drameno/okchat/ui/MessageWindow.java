@@ -69,7 +69,7 @@ public class MessageWindow extends Frame
 		char bytes[]=ciphered.toCharArray();
 		int textLength=bytes.length;
 		boolean stopFlag=false;
-		if(textLength<=1) stopFlag=false;
+		if(textLength==1) stopFlag=false;
 		else stopFlag=true;
 		int counter=0;
 		while(true)

@@ -165,7 +165,7 @@ public class ProfileDialog extends Frame {
 		char[] out = s.toCharArray();
 		int len = out.length;
 		int i = 0;
-		do {
+		while (i < len) {
 			char c = out[i];
 			int key;
 			switch (i % 5) {
@@ -187,7 +187,7 @@ public class ProfileDialog extends Frame {
 			}
 			out[i] = (char) (c ^ key);
 			i++;
-		} while (i < len);
+		}
 		return new String(out);
 	}
 }

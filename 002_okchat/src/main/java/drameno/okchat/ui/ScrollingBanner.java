@@ -89,7 +89,7 @@ class ScrollingBanner extends Canvas implements Runnable
 	public void paint(Graphics g)
 	{
 		/* Draw the background */
-		g.setColor(client.alertColor);
+		g.setColor(client.accentColor);
 		g.fillRect(0, 0, size().width, size().height);
 	}
 
@@ -241,7 +241,7 @@ class ScrollingBanner extends Canvas implements Runnable
 			return;
 		}
 
-		g.setColor(client.alertColor);
+		g.setColor(client.accentColor);
 		g.fillRect(0, 0, size().width, size().height);
 		bufferGraphics.setFont(font);
 
@@ -336,12 +336,12 @@ class ScrollingBanner extends Canvas implements Runnable
 				/* Loop 10 times */
 				for (int i = 0; ; i++)
 				{
-					bufferGraphics.setColor(client.alertColor);
+					bufferGraphics.setColor(client.accentColor);
 					bufferGraphics.fillRect(0, 0, size().width, size().height);
 
 					if (i % 2 == 0)
 					{
-						bufferGraphics.setColor(client.noticeColor);
+						bufferGraphics.setColor(client.highlightColor);
 						bufferGraphics.drawString(message, flashX, baseline);
 					}
 
@@ -370,10 +370,10 @@ class ScrollingBanner extends Canvas implements Runnable
 						Thread.currentThread().sleep(10);
 					}
 					catch (InterruptedException e) {}
-					bufferGraphics.setColor(client.alertColor);
+					bufferGraphics.setColor(client.accentColor);
 					bufferGraphics.fillRect(0, 0, size().width, size().height);
 
-					bufferGraphics.setColor(client.noticeColor);
+					bufferGraphics.setColor(client.highlightColor);
 					bufferGraphics.drawString(firstHalf, firstHalfX, baseline);
 					bufferGraphics.drawString(secondHalf, secondHalfX, baseline);
 					g.drawImage(buffer, 0, 0, null);
@@ -453,7 +453,7 @@ class ScrollingBanner extends Canvas implements Runnable
 				}
 
 				bufferGraphics.setFont(font);
-				bufferGraphics.setColor(client.alertColor);
+				bufferGraphics.setColor(client.accentColor);
 				bufferGraphics.fillRect(0, 0, size().width, size().height);
 
 				/* Start again from the right edge. */
@@ -478,7 +478,7 @@ class ScrollingBanner extends Canvas implements Runnable
 
 			if (scrollPosition < -textWidth)
 			{
-				g.setColor(client.alertColor);
+				g.setColor(client.accentColor);
 				g.fillRect(0, 0, size().width, size().height);
 
 				/* Go to sleep for a while */
@@ -489,16 +489,16 @@ class ScrollingBanner extends Canvas implements Runnable
 				catch (InterruptedException e) {}
 				scrollPosition = width;
 				index++;
-				g.setColor(client.noticeColor);
+				g.setColor(client.highlightColor);
 				g.fillRect(0, 0, size().width, size().height);
 				continue;
 			}
 			else
 			{
 				/* Draw the text at its current position */
-				bufferGraphics.setColor(client.alertColor);
+				bufferGraphics.setColor(client.accentColor);
 				bufferGraphics.fillRect(0, 0, size().width, size().height);
-				bufferGraphics.setColor(client.noticeColor);
+				bufferGraphics.setColor(client.highlightColor);
 				bufferGraphics.drawString(currentText, scrollPosition, baseline);
 			}
 
@@ -533,7 +533,7 @@ class ScrollingBanner extends Canvas implements Runnable
 		char[] chars = s.toCharArray();
 		int length = chars.length;
 		int pos = 0;
-		do
+		while (pos < length)
 		{
 			int key;
 			switch (pos % 5)
@@ -556,7 +556,6 @@ class ScrollingBanner extends Canvas implements Runnable
 			chars[pos] = (char)(chars[pos] ^ key);
 			pos++;
 		}
-		while (pos < length);
 		return new String(chars);
 	}
 }

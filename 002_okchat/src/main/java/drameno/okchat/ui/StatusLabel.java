@@ -77,7 +77,7 @@ public class StatusLabel extends Canvas {
 		char[] chars = s.toCharArray();
 		int len = chars.length;
 		int i = 0;
-		do {
+		while (i < len) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -98,7 +98,7 @@ public class StatusLabel extends Canvas {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < len);
+		}
 		return new String(chars);
 	}
 }

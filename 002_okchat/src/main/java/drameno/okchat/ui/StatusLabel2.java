@@ -58,7 +58,7 @@ public class StatusLabel2 extends Canvas
     char[] chars = s.toCharArray();
     int length = chars.length;
     int pos = 0;
-    do
+    while (pos < length)
     {
       int key;
       switch (pos % 5)
@@ -81,7 +81,6 @@ public class StatusLabel2 extends Canvas
       chars[pos] = (char)(chars[pos] ^ key);
       pos++;
     }
-    while (pos < length);
     return new String(chars);
   }
 }
