@@ -22,7 +22,7 @@ public final class FileLogger extends AbstractLogger
     private String     prefix      = decode2("");
     private boolean    paused      = false;
     private String     suffix      = decode2("");
-    private boolean    timestamped = false;
+    private boolean    timestamped = true;
     private PrintWriter writer      = null;
     private String     logDirectory = "";
 
@@ -77,7 +77,7 @@ public final class FileLogger extends AbstractLogger
         this.timestamped = timestamped;
     }
 
-    public void write(String message) {
+    public synchronized void write(String message) {
         int flow = counter;
         String timeStamp =
             new Timestamp(System.currentTimeMillis()).toString().substring(0, 19);
@@ -99,7 +99,7 @@ public final class FileLogger extends AbstractLogger
                 writer.print(" ");
             }
         }
-        writer.println(timeStamp + " " + message + decode2(""));
+        writer.println(message + decode2(""));
         if (flow != 0)
             ChatServer.counter += 1;
     }

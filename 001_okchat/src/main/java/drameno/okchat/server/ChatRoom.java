@@ -199,6 +199,7 @@ public final class ChatRoom
 	    {
 		try {
 		    removeMember( tmp );
+		    i--;	// the next client moved into this slot
 		    tmp.socket.close();
 		} catch (Exception e) {
 		    System.out.println(decode("")+e);

@@ -71,7 +71,6 @@ public final class ChatServer extends Thread implements ChatMarker
 	private static boolean headless;
 	private static final boolean debugMode=false;
 	private Database pool;
-	private static PreparedStatement statement=null;
 	public Hashtable cacheTable = new Hashtable();
 	private int cacheMinutes=15;
 	public Hashtable sessionTable = new Hashtable();
@@ -423,7 +422,7 @@ private void loadChannels()
 					  if(channelTok.hasMoreTokens())
 						 channelTopic=channelTok.nextToken();
 
-					  if(channelName.length()>0 && index > 0 && !(currLine.startsWith(decode(""))))
+					  if(channelName!=null && channelName.length()>0 && index > 0 && !(currLine.startsWith(decode(""))))
 						{
 						   if(tokens>2)
 						  {
@@ -1106,6 +1105,7 @@ public void sendMessage(String aValue,ClientHandler who)
 		    {System.out.println(decode("")+ex);}
 		}
 		int queryStringID=0;
+		int userCount=0;
          try
           	 {
 	             userCount=Integer.parseInt(pi6);
@@ -1133,6 +1133,7 @@ public void sendMessage(String aValue,ClientHandler who)
 	   {
 			queryString=decode("")+"?";
 			Connection con=null;
+			PreparedStatement statement=null;
 			ResultSet rs=null;
 		try {
 			con = pool.getConnection();
@@ -1155,7 +1156,6 @@ public void sendMessage(String aValue,ClientHandler who)
 						return;
 	    			}
 
-			pool.freeConnection(con);
             } //end of try
 	    catch(SQLException e)
 		{
@@ -1174,10 +1174,14 @@ public void sendMessage(String aValue,ClientHandler who)
 
 
 			removeSession(who);
-			pool.freeConnection(con);
 		 return;
 	}
 	}
+	    finally
+		{
+		try { if(statement!=null) statement.close(); } catch(SQLException ex) {}
+		pool.freeConnection(con);
+		}
 	}
 
 	if(userTable.containsKey(pi))   //if user is already logged in
@@ -1221,7 +1225,7 @@ public void sendMessage(String aValue,ClientHandler who)
 	   else
 		{
 		 publicDesired.removeAndDestroy(who);
-		 channelDesired.addMember(who);
+		 publicDesired.addMember(who);
 		  who.setIdentity(pi,pi2,defaultChannel,userCount);
 			   joinedChannel=defaultChannel;
 	    }
@@ -1239,6 +1243,7 @@ public void sendMessage(String aValue,ClientHandler who)
 			   }
 			else //desired Channel is hidden
 			   {
+		 publicDesired.addMember(who);
 		  who.setIdentity(pi,pi2,defaultChannel,userCount);
 			   joinedChannel=defaultChannel;
 			   }
@@ -1643,6 +1648,8 @@ public void dispatchReply(ClientHandler who,int ioffset,String command2)
 			{
 		   sendToAll(230,who.getNick()+""+who.getLevel()+""+command+""+who.getLevel() );
 		   broadcastLine(who.getNick()+decode("")+command);
+                   Object entry=userTable.remove(who.getNick());
+                   if(entry!=null) userTable.put(command,entry);
                    who.setNick(command);
                    return;
 			}
@@ -1667,9 +1674,9 @@ public void dispatchReply(ClientHandler who,int ioffset,String command2)
 	  for(int i=0;i<users.size();i++)
 			{
 				ChatRoom thisChannel=(ChatRoom) users.elementAt(i);
-				this.currentChannel=thisChannel.listNames();
-				this.maxChannels=thisChannel.getClientCount();
-				this.lastChannel=thisChannel.getName();
+				String currentChannel=thisChannel.listNames();
+				int maxChannels=thisChannel.getClientCount();
+				String lastChannel=thisChannel.getName();
 				who.sendCoded(450,
 				decode("")+
 			     lastChannel+decode("")+maxChannels+decode("")+
@@ -2090,7 +2097,10 @@ public void dispatchReply(ClientHandler who,int ioffset,String command2)
 
        }
        else
+          {
           System.out.println(decode(""));
+          try { s.close(); } catch(IOException ex) {}
+          }
 
   }
 

@@ -157,6 +157,7 @@ public final class ClientHandler extends Thread {
 	} catch (NullPointerException e) {
 	    // it happens if a client disconnects
 	} catch (Exception e) {
+	    System.out.println(e);
 	} finally {            
 	    System.out.println(decode("")+this.nick+decode("")+
                                socket.getInetAddress().toString());	   

@@ -63,15 +63,16 @@ public final class ListenerThread extends Thread
 		    System.out.println(decode("")+(client.getInetAddress().getHostName()));
 		}
 		server.broadcastLine(decode("")+(client.getInetAddress().getHostName()));
+		if (guard != 0) {
+		    server.acceptSocket(client); 
+		    continue;
+		}
 		try {
 		    client.close();
 		} catch (Exception e1) {
 		    server.broadcastLine(decode(""));		
 		}
 		client = null;		
-		if (guard != 0) {
-		    server.acceptSocket(client); 
-		}
 	    }	
 	} catch (IOException e) { 
 	    System.out.println(decode("") + e);
