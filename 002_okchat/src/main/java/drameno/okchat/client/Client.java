@@ -605,6 +605,7 @@ public class Client extends Applet implements Runnable {
                         while (stringtokenizer1.hasMoreTokens()) {
                             String s4 = stringtokenizer1.nextToken();
                             if (s4 == null || s4.equals(decodeString(""))) {
+                                inputstream.close();
                                 return;
                             }
                             StringTokenizer stringtokenizer2 = new StringTokenizer(s4, "");
@@ -625,7 +626,7 @@ public class Client extends Applet implements Runnable {
                         s1 = datainputstream.readLine();
                     } catch (Exception exception2) {
                         System.out.println(decodeString("") + exception2);
-                        return;
+                        break;
                     }
                     if (s1 == null) {
                         break;
@@ -1101,7 +1102,7 @@ public class Client extends Applet implements Runnable {
         if (compareValue == 0 && incoming.length() < 5) {
             return;
         }
-        incoming.trim();
+        incoming = incoming.trim();
         i = incoming.indexOf(58);
         if (i != -1) {
             try {
@@ -1147,9 +1148,9 @@ public class Client extends Applet implements Runnable {
                 break;
             case 1999:
                 if (logging) {
-                    tokens.nextToken();
-                    String s5 = tokens.nextToken();
-                    String s7 = tokens.nextToken();
+                    if (tokens.hasMoreTokens()) tokens.nextToken();
+                    String s5 = tokens.hasMoreTokens() ? tokens.nextToken() : null;
+                    String s7 = tokens.hasMoreTokens() ? tokens.nextToken() : null;
                     if (s7 == null) {
                         break;
                     }
@@ -1279,8 +1280,8 @@ public class Client extends Applet implements Runnable {
                 } else if (k1 <= 0) {
                     chatPanel.displayMessage(s);
                 } else {
-                    int spaceIndex = s.substring(k1).indexOf(" ");
-                    String sender = s.substring(k1 + 8, spaceIndex + 1);
+                    int spaceIndex = s.indexOf(" ", k1 + 8);
+                    String sender = s.substring(k1 + 8, spaceIndex);
                     for (int l1 = 0; l1 < chatPanel.blockedNames.size(); l1++) {
                         if (chatPanel.blockedNames.elementAt(l1).equals(sender)) {
                             return;
@@ -1362,8 +1363,8 @@ public class Client extends Applet implements Runnable {
                 }
                 break;
             case 20:
-                String s3 = tokens.nextToken();
-                String s5 = tokens.nextToken();
+                String s3 = tokens.hasMoreTokens() ? tokens.nextToken() : null;
+                String s5 = tokens.hasMoreTokens() ? tokens.nextToken() : null;
                 if (s3 == null || s5 == null) {
                     if (verbose) {
                         chatPanel.displayMessage(decodeString("").concat(String.valueOf(String.valueOf(messages.elementAt(i)))));
@@ -1379,8 +1380,8 @@ public class Client extends Applet implements Runnable {
                 chatPanel.appendToPrivateChat(s3, true, s6);
                 break;
             case 21:
-                String s4 = tokens.nextToken();
-                String s7 = tokens.nextToken();
+                String s4 = tokens.hasMoreTokens() ? tokens.nextToken() : null;
+                String s7 = tokens.hasMoreTokens() ? tokens.nextToken() : null;
                 if (s4 == null || s7 == null) {
                     if (verbose) {
                         chatPanel.displayMessage(decodeString("").concat(String.valueOf(String.valueOf(messages.elementAt(i)))));

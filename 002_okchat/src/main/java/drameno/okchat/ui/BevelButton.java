@@ -185,8 +185,8 @@ public class BevelButton extends Canvas {
 		drawBevel(g, 0, 0, bottom, right);
 		if (image == null) {
 			g.setColor(disabledColor);
-			g.fillRect(1, 1, bottom - 1, right - 1);
-			drawFocusBorder(getGraphics(), 0, 0, size().height - 1,
+			g.fillRect(1, 1, right - 1, bottom - 1);
+			drawFocusBorder(g, 0, 0, size().height - 1,
 					size().width - 1);
 		}
 	}

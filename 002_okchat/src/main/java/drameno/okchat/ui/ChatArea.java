@@ -549,7 +549,10 @@ class ChatArea extends Canvas implements ActionListener, ItemListener {
     lineCount -= refCount;
     totalHeight -= lineStart.span;
 
-    maxLineWidth = Math.max(maxLineWidth, lineStart.width);
+    maxLineWidth = 0;
+    for (int i = 0; i < lines.size(); i++) {
+      maxLineWidth = Math.max(maxLineWidth, ((ChatLine)lines.elementAt(i)).width - 5);
+    }
     scrollBar.setSplitPosition(maxLineWidth, totalHeight);
 
     int unit = (int)(0.01 * totalHeight) + 1;
@@ -674,6 +677,7 @@ class ChatArea extends Canvas implements ActionListener, ItemListener {
       try {
 	colorRed=Integer.parseInt(firstToken);
       } catch (NumberFormatException exception) {
+	colorRed=0;
       }
     }
     isMentioned=stringtokenizer.hasMoreTokens();
@@ -683,6 +687,7 @@ class ChatArea extends Canvas implements ActionListener, ItemListener {
       try {
 	colorGreen=Integer.parseInt(secondToken);
       } catch (NumberFormatException exception) {
+	colorGreen=0;
       }
     }
     isMentioned=stringtokenizer.hasMoreTokens();
@@ -692,6 +697,7 @@ class ChatArea extends Canvas implements ActionListener, ItemListener {
       try {
 	colorBlue=Integer.parseInt(thirdToken);
       } catch (NumberFormatException exception) {
+	colorBlue=0;
       }
     }
     isMentioned = stringtokenizer.hasMoreTokens();
@@ -751,11 +757,11 @@ class ChatArea extends Canvas implements ActionListener, ItemListener {
       if (prefixIndex > 0) {
 	g.setColor(new Color(166,166, 166));
 
-	int Xx = fm.stringWidth(lineText + fm.charWidth(' '));
+	int Xx = fm.stringWidth(lineText) + fm.charWidth(' ');
 	g.setFont(fontSmall);
 	String prefix=trailingText.substring(0, prefixIndex)+decryptString("");
 	g.drawString(prefix, Xx, baseline);
-	int textStart = fm.stringWidth(lineText + prefix + fm.charWidth(' '));
+	int textStart = fm.stringWidth(lineText + prefix) + fm.charWidth(' ');
 	g.setColor(new Color(colorRed, colorGreen, colorBlue));
 	g.setFont(fontNormal);
 
@@ -783,7 +789,7 @@ class ChatArea extends Canvas implements ActionListener, ItemListener {
 	  if (Vv > 1) {
 	    // now draw link
 	    g.drawString(linkText.substring(0, Vv), fontStart, baseline);
-	    currentLine.bounds = new Rectangle(baseline, fontStart, right - baseline, bottom - top);
+	    currentLine.bounds = new Rectangle(fontStart, top, right - fontStart, bottom - top);
 
 	    // reset color and font so can print text after the link
 	    g.setColor(new Color(colorRed, colorGreen, colorBlue));
@@ -800,7 +806,7 @@ class ChatArea extends Canvas implements ActionListener, ItemListener {
       } else if (prefixIndex < 0) {
 	g.setFont(fontNormal);
 	g.setColor(new Color(colorRed, colorGreen, colorBlue));
-	int Xx = fm.stringWidth(lineText + fm.charWidth(' '));
+	int Xx = fm.stringWidth(lineText) + fm.charWidth(' ');
 
 	if (this==client.chatPanel.inputArea) {
 	  if (this.wrapWidth > 0) {
@@ -1154,7 +1160,7 @@ class ChatArea extends Canvas implements ActionListener, ItemListener {
 	client.chatPanel.openShortcuts();
       }
     } else if (this==client.chatPanel.chatArea) {
-      if (returnedValue.equals(decryptString("")) && (getSelectedIndex() > 0)) {
+      if (returnedValue.equals(decryptString("")) && (getSelectedIndex() >= 0)) {
 	appendSelectionToInput();
       }
 
@@ -1166,7 +1172,7 @@ class ChatArea extends Canvas implements ActionListener, ItemListener {
 
   private void appendSelectionToInput() {
 
-    if (getSelectedIndex()> 0) {
+    if (getSelectedIndex() >= 0) {
       ChatLine l=(ChatLine)lines.elementAt(getSelectedIndex());
       String username = client.chatPanel.inputField.getText();
       client.chatPanel.inputField.setText(username + (" ") + l.prefix);
@@ -1195,7 +1201,7 @@ class ChatArea extends Canvas implements ActionListener, ItemListener {
 
       for (int index = 0; index < lineCount; index++) {
 	int xpos = event.getX();
-	int ypos = event.getY() + 11;
+	int ypos = event.getY();
 
 	handleLineClick(xpos, ypos, index,event);
       }
@@ -1207,7 +1213,7 @@ class ChatArea extends Canvas implements ActionListener, ItemListener {
 
       for (int index = 0; index < lineCount; index++) {
 	int xpos = event.getX();
-	int ypos = event.getY() + 11;  // offset bit
+	int ypos = event.getY();
 
 	handleLineClick(xpos, ypos, index,event);
       }
@@ -1255,7 +1261,7 @@ class ChatArea extends Canvas implements ActionListener, ItemListener {
     if (event.getClickCount() == 2) {
       appendSelectionToInput();
     }
-    lastMouseX = event.getX();
+    lastMouseX = event.getX() + horizontalScroll;
     lastMouseY = event.getY();
   }
 
@@ -1264,7 +1270,8 @@ class ChatArea extends Canvas implements ActionListener, ItemListener {
     int clickY = ypos + scrollTop; // clicked y position
     ChatLine line = (ChatLine)lines.elementAt(index);
 
-    if (line.bottom > clickY) {
+    // only the line under the click
+    if ((line.bottom <= clickY) || (line.bottom - line.height > clickY)) {
       return;
     }
 

@@ -929,7 +929,7 @@ public class ChatPanel extends Panel {
 	      if (client.inlineMode) {
 
 		  try {
-		    wait(1000);
+		    Thread.sleep(1000);
 		  } catch (Exception ex) { }
 
 		  client.sendCommand(177, "");
@@ -939,7 +939,7 @@ public class ChatPanel extends Panel {
 
 	      } else if (! client.inlineMode) {
 		  try {
-		    wait(1000);
+		    Thread.sleep(1000);
 		  } catch (Exception ex) { }
 
 		  client.sendCommand(177, "");
@@ -1294,16 +1294,13 @@ public class ChatPanel extends Panel {
       if (name.equals(client.nick)) return;
       if (name == null || name.equals("")) return;
 
-        if (client.windows.size() > 0) {
-
-          if (client.windows.containsKey(name)) {
+        if (client.windows.containsKey(name)) {
 
               if (mode == 2) {
                  ((ChatWindow) client.windows.get(name)).logArea.append(MessageFormatter.escape(text));
               } else {
                  ((ChatWindow) client.windows.get(name)).logArea.append(text);
               }
-          }
 
          } else {
 
@@ -1456,7 +1453,7 @@ public class ChatPanel extends Panel {
 
           if (listMode == 1) {
             inputArea.removeLine(index);
-          	inputArea.addWrappedText(statusIconName(newName) + modeStatus, -1, 1);
+          	inputArea.addWrappedText(statusIconName(newName) + modeStatus, index, 1);
           }
 
           nameModes.remove(modeName);
@@ -1623,13 +1620,9 @@ public class ChatPanel extends Panel {
 
    	    public void removeBlockedUser(String userName) {
 
-        if (listMode == 0) {
-          int index = channelNames.indexOf(userName);
-          if (index >= 0) inputArea.removeLine(index);
-        }
-
         for (int i = 0; i < userEntries.size(); i++) {
           if (((ChatUser) userEntries.elementAt(i)).getName().equals(userName)) {
+            if (listMode == 0) inputArea.removeLine(i);
             userEntries.removeElementAt(i);
             break;
           }

@@ -188,7 +188,7 @@ public class ChatWindow extends Frame
 			{
 				try
 				{
-					wait(1000);
+					Thread.sleep(1000);
 				}
 				catch(Exception e)
 				{

@@ -75,15 +75,15 @@ public class ColorPickerDialog extends Frame implements AdjustmentListener, Acti
 		cancelButton.setBounds(insetLeft + 120, insetTop + 220, 75, 24);
 		add(cancelButton);
 
-		redSlider = new Scrollbar(1, 0, 0, 0, 255);
+		redSlider = new Scrollbar(1, 0, 0, 0, 256);
 		redSlider.setBounds(insetLeft + 15, insetTop + 50, 20, 100);
 		add(redSlider);
 
-		greenSlider = new Scrollbar(1, 0, 0, 0, 255);
+		greenSlider = new Scrollbar(1, 0, 0, 0, 256);
 		greenSlider.setBounds(insetLeft + 40, insetTop + 50, 20, 100);
 		add(greenSlider);
 
-		blueSlider = new Scrollbar(1, 0, 0, 0, 255);
+		blueSlider = new Scrollbar(1, 0, 0, 0, 256);
 		blueSlider.setBounds(insetLeft + 65, insetTop + 50, 20, 100);
 		add(blueSlider);
 

@@ -25,7 +25,7 @@ class ScrollingBanner extends Canvas implements Runnable
 {
 	/* Settings */
 
-	public String linkUrl;			// The URL to show when the banner is clicked on. "" means no link.
+	public String linkUrl = "";			// The URL to show when the banner is clicked on. "" means no link.
 	int frameDelay;					// The time, in milliseconds, between scrolling frames.
 	int step;						// The number of pixels to advance in each frame.
 	int pauseSeconds;				// The number of seconds to pause when a message is finished.
@@ -256,6 +256,8 @@ class ScrollingBanner extends Canvas implements Runnable
 		{
 			if (!client.sessionActive)
 			{
+				g.dispose();
+				bufferGraphics.dispose();
 				thread.stop();
 				return;
 			}

@@ -28,7 +28,7 @@ public class TooltipPanel extends Panel
 	public void showTip(Component comp, int x, int y, String message)
 	{
         	owner=comp;
-        	FontMetrics fm=getGraphics().getFontMetrics(font);
+        	FontMetrics fm=getFontMetrics(font);
         	int strWidth=fm.stringWidth(message)+8;
         	int strHeight=fm.getHeight()+4;
         	tip.setText(message);
