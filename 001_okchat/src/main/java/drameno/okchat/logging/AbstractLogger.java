@@ -67,7 +67,6 @@ abstract class AbstractLogger implements Logger
         PrintWriter  pw = new PrintWriter(sw);
         pw.println(message);
         th.printStackTrace(pw);
-        pw = null;
         write(sw.toString());
     }
 

@@ -37,7 +37,6 @@ public final class FileLogger extends AbstractLogger
     }
 
     public void setDirectory(String directory) {
-        String old = this.directory;
         this.directory = directory;
     }
 
@@ -46,7 +45,6 @@ public final class FileLogger extends AbstractLogger
     }
 
     public void setLogDirectory(String logDirectory) {
-        String old = this.logDirectory;
         this.logDirectory = logDirectory;
     }
 
@@ -55,7 +53,6 @@ public final class FileLogger extends AbstractLogger
     }
 
     public void setPrefix(String prefix) {
-        String old = this.prefix;
         this.prefix = prefix;
     }
 
@@ -64,7 +61,6 @@ public final class FileLogger extends AbstractLogger
     }
 
     public void setSuffix(String suffix) {
-        String old = this.suffix;
         this.suffix = suffix;
     }
 
@@ -73,7 +69,6 @@ public final class FileLogger extends AbstractLogger
     }
 
     public void setTimestamped(boolean timestamped) {
-        boolean old = this.timestamped;
         this.timestamped = timestamped;
     }
 

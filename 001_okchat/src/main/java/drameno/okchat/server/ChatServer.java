@@ -30,7 +30,7 @@ public final class ChatServer extends Thread implements ChatMarker
 	private int sessionCount;
 	private boolean enabled=false;
 	private ListenerThread listener;    //listens for client connections on the port
-	private Vector users;               //the chat rooms on this server
+	private Vector rooms;               //the chat rooms on this server
 	private String welcomeMessage;
 	private Vector commands;
 	private String adminName;
@@ -59,7 +59,7 @@ public final class ChatServer extends Thread implements ChatMarker
 	private String prefix=decode("");       //Prefix for the server
 	private static int instanceCount;
 	public FileLogger chatLog=null;   //chat log of the server
-	private boolean logEnabled=false;
+	private boolean secureFiles=false;
 	private boolean allowReconnect=false;
 	private ChatRoom mainChannel;
 	public Hashtable userTable;
@@ -73,7 +73,7 @@ public final class ChatServer extends Thread implements ChatMarker
 	private Database pool;
 	public Hashtable cacheTable = new Hashtable();
 	private int cacheMinutes=15;
-	public Hashtable sessionTable = new Hashtable();
+	public Hashtable blockedHosts = new Hashtable();
 	public static int counter;
 
 
@@ -101,7 +101,7 @@ public final class ChatServer extends Thread implements ChatMarker
 		printLine(decode("")+enabledFlag);
 
 
-		users=new Vector(10);
+		rooms=new Vector(10);
 		history=new Vector();
 		commands = new Vector();
 
@@ -112,7 +112,7 @@ public final class ChatServer extends Thread implements ChatMarker
 
 		instanceCount=0;
 
-	     logEnabled=false;
+	     secureFiles=false;
 		 userTable=new Hashtable(20);
 		try
 		   {
@@ -135,9 +135,9 @@ public final class ChatServer extends Thread implements ChatMarker
 		checkLicense();
 
          //Make sure there is at least one room
-        	if(users.size()==0)
-         users.add(new ChatRoom(this,decode(""),1,decode(""),false));
-		 defaultChannel=(((ChatRoom)users.firstElement()).getName());
+        	if(rooms.size()==0)
+         rooms.add(new ChatRoom(this,decode(""),1,decode(""),false));
+		 defaultChannel=(((ChatRoom)rooms.firstElement()).getName());
 		 broadcastLine(decode(""));
 		 writeCount(userCount()+"");
          listener=new ListenerThread(this,port);
@@ -254,9 +254,9 @@ public final class ChatServer extends Thread implements ChatMarker
 
 					  if(key.equals(decode(""))) {
 						  if((par.trim()!=null) && (par.trim().equals(decode(""))))
-						logEnabled=true;
+						secureFiles=true;
 					  else
-						logEnabled=false;
+						secureFiles=false;
 					  continue;
 					  }
 					 if(key.equals(decode(""))){
@@ -274,23 +274,23 @@ public final class ChatServer extends Thread implements ChatMarker
 
 
            System.out.println(decode(""));
-		   clearCache();
+		   loadBlockedHosts();
 
 		//Load the channels and the history
-		if(logEnabled==false)
+		if(secureFiles==false)
   		  {
 			this.loadChannels();
-			this.loadUsers();
+			this.loadHistory();
 		  }
 		else
 	       {
 			this.loadChannelsSecure();
-			this.loadChannelsFromDb();
+			this.loadHistorySecure();
 		   }
 
   }
 
-private void loadUsers()
+private void loadHistory()
   {
    try
 	  {
@@ -333,7 +333,7 @@ private void loadUsers()
 
    }
 
-private void loadChannelsFromDb()
+private void loadHistorySecure()
   {
        try
 			 {
@@ -382,7 +382,7 @@ private void loadChannelsFromDb()
 				 }
 			   catch(IOException ex)
 				  {printLine(decode("")+ex.toString());
-			  loadUsers();}
+			  loadHistory();}
 
    }
 
@@ -426,12 +426,12 @@ private void loadChannels()
 						{
 						   if(tokens>2)
 						  {
-						   users.addElement(new ChatRoom(this,channelName,index,channelTopic,true));
+						   rooms.addElement(new ChatRoom(this,channelName,index,channelTopic,true));
 							System.out.println(decode("")+channelName);
 					     }
 					  else
 					     {
-							users.addElement(new ChatRoom(this,channelName,index,decode(""),false));
+							rooms.addElement(new ChatRoom(this,channelName,index,decode(""),false));
 							System.out.println(decode("")+channelName);
 
 						 }
@@ -448,7 +448,7 @@ private void loadChannels()
 			   catch(IOException ex)
 				  {
 					  printLine(decode(""));
-					   users.add(new ChatRoom(this,decode(""),1,decode(""),false));
+					   rooms.add(new ChatRoom(this,decode(""),1,decode(""),false));
 				  }
 	      mainChannel=findChannel(defaultChannel);
 
@@ -492,7 +492,7 @@ private void loadChannelsSecure()
 								if(channelTok2.hasMoreTokens())
 				 				{ channelName= channelTok2.nextToken();}
 
-				 				users.add(new ChatRoom(this, channelName, indexInt,decode(""),false));
+				 				rooms.add(new ChatRoom(this, channelName, indexInt,decode(""),false));
 
                   				channelCount++;
 
@@ -518,7 +518,7 @@ private void loadChannelsSecure()
 
    }
 
- private void clearCache()
+ private void loadBlockedHosts()
    {
 	 try
                    {
@@ -548,10 +548,10 @@ private void loadChannelsSecure()
 					  if(par.length()>0)
 					     {
 							try {
-								System.out.println(decode("")+(String)par);
-								TimedRecord qRecord = new TimedRecord(par,decode(""),decode(""));
+								System.out.println(decode("")+par);
+								TimedRecord record = new TimedRecord(par,decode(""),decode(""));
 								//Remember the user in the session table
-								sessionTable.put(qRecord.label, qRecord);
+								blockedHosts.put(record.label, record);
 
 							}
 							catch(Exception e) {System.out.println(decode("")+e);}
@@ -600,8 +600,8 @@ private void loadChannelsSecure()
 					writeLog(theDate);
 
 		                   long aTime=theDate.getTime();
-					for (int i=0;i<users.size();i++)
-                           	       ((ChatRoom) users.elementAt(i)).disconnectIdle(aTime,theDate);
+					for (int i=0;i<rooms.size();i++)
+                           	       ((ChatRoom) rooms.elementAt(i)).disconnectIdle(aTime,theDate);
 		 }
 		 }
 		catch(Exception ex)
@@ -616,26 +616,26 @@ private void loadChannelsSecure()
  /**
  * Sends the caller the host name and address of the named user.
  */
-public void sendMessage(String aValue,ClientHandler who)
+public void sendHostInfo(String nick,ClientHandler who)
  {
 
-	if((aValue==null) || (aValue.length()==0))
+	if((nick==null) || (nick.length()==0))
 					{
 						who.sendCoded(420,decode(""));
 						return;
 					}
 
 
-	ChatRoom tempQ;
+	ChatRoom room;
 	   try
     	      {
-	   	   for(int i=0;i < users.size();i++)
+	   	   for(int i=0;i < rooms.size();i++)
 		{
-		   tempQ=(ChatRoom) users.elementAt(i);
-		   ClientHandler c=(ClientHandler) tempQ.findClient(aValue);
+		   room=(ChatRoom) rooms.elementAt(i);
+		   ClientHandler c=room.findClient(nick);
 				if(c!=null)
 						{
-							who.sendText(aValue+decode("")+c.getHostName2()
+							who.sendText(nick+decode("")+c.getHostName()
 						   +decode("")+c.getHostAddress());
 							return;
 				         }
@@ -643,15 +643,15 @@ public void sendMessage(String aValue,ClientHandler who)
 	        }
 		   catch(Exception ex){}
 
-				who.sendCoded(420,decode("")+aValue);
+				who.sendCoded(420,decode("")+nick);
  }
 
 
   /**
-   * Method joinChannel that implements an users request to create a channel
+   * Method createChannel that implements a request to create a channel
    *
    */
-  public synchronized void joinChannel(String channel, String channelTopic, boolean b,ClientHandler who)
+  public synchronized void createChannel(String channel, String channelTopic, boolean b,ClientHandler who)
    {
 
 
@@ -662,7 +662,7 @@ public void sendMessage(String aValue,ClientHandler who)
 					}
 
 
-		if(users.contains(channel))
+		if(rooms.contains(channel))
 
 				    {
 						who.sendCoded(420,decode("")+channel);
@@ -677,7 +677,7 @@ public void sendMessage(String aValue,ClientHandler who)
 				   pubRoom.setClosed(true);
 
 
-		  users.addElement(pubRoom);
+		  rooms.addElement(pubRoom);
 		  //Send message to all clients that another channel has been created
 		  if(b)
 			{
@@ -770,13 +770,13 @@ public void sendMessage(String aValue,ClientHandler who)
 					 +defaultChannel);
 					 return;
 				 }
-         for(int i=0;i<users.size();i++)
+         for(int i=0;i<rooms.size();i++)
 		    {
-				 aChannel=(ChatRoom) users.elementAt(i);
+				 aChannel=(ChatRoom) rooms.elementAt(i);
 
 					if(aChannel.getName().equals(channel))
 					{
-				  users.remove(aChannel);
+				  rooms.remove(aChannel);
 				  sendToAll(320, channel);
 				  return;
 					}
@@ -792,7 +792,6 @@ public void sendMessage(String aValue,ClientHandler who)
 
   private static int parseIntWithDefault(String s, int radix, int defaultVal)
 	 {
-				 int retval = defaultVal;
 				 try
 				 {
 					 return Integer.parseInt(s, radix);
@@ -838,19 +837,19 @@ public void sendMessage(String aValue,ClientHandler who)
 					}
 
 
-   ClientHandler tempcl;
+   ClientHandler target;
    StringBuffer temp=new StringBuffer(40);
 
    int i ;
-   for( i=0;i < users.size();i++)
+   for( i=0;i < rooms.size();i++)
      {
-	   ChatRoom qar=(ChatRoom) users.elementAt(i);
-	   tempcl=(ClientHandler) qar.findClient(client) ;
+	   ChatRoom room=(ChatRoom) rooms.elementAt(i);
+	   target=room.findClient(client) ;
 
-	if(tempcl!=null)
+	if(target!=null)
 	     {
            sendToAll(250, client);
-           tempcl.sendCoded(150,decode(""));
+           target.sendCoded(150,decode(""));
 		   temp.append(decode(""));
 		   temp.append(client);
 		   temp.append(decode(""));
@@ -861,7 +860,7 @@ public void sendMessage(String aValue,ClientHandler who)
 	    	break;
          	}
    }
-   if(i>=users.size())
+   if(i>=rooms.size())
      {
        who.sendCoded(420,decode("")+client);
 
@@ -878,42 +877,42 @@ public void sendMessage(String aValue,ClientHandler who)
    */
 
 
-  public void broadcastMessage(String message , ClientHandler who , boolean bKillVictim )
+  public void kickHardOrSoft(String nick , ClientHandler who , boolean hard )
    {
 
-	  if((message==null) || (message.length()==0))
+	  if((nick==null) || (nick.length()==0))
 					{
 						who.sendCoded(420,decode(""));
 						return;
 					}
 
-   ClientHandler tempcl;
+   ClientHandler target;
    StringBuffer temp=new StringBuffer(40);
    int i ;
 
 
-   for( i=0;i < users.size();i++)
+   for( i=0;i < rooms.size();i++)
      {
-	   ChatRoom qar=(ChatRoom) users.elementAt(i);
+	   ChatRoom room=(ChatRoom) rooms.elementAt(i);
 
-	   tempcl=(ClientHandler) qar.findClient(message) ;
-	if(tempcl!=null)
+	   target=room.findClient(nick) ;
+	if(target!=null)
      {
-          if(bKillVictim)
+          if(hard)
           {
-          tempcl.sendCoded(350," ");
+          target.sendCoded(350," ");
          }
 
         else
         {
-			tempcl.sendCoded(360," ");
+			target.sendCoded(360," ");
          }
 
-        if(bKillVictim)
+        if(hard)
         {
-         who.sendCoded(420,decode("")+message);
+         who.sendCoded(420,decode("")+nick);
          temp.append(decode(""));
-         temp.append(message);
+         temp.append(nick);
 		 temp.append(decode(""));
 		 broadcastLine(temp.toString());
 
@@ -921,9 +920,9 @@ public void sendMessage(String aValue,ClientHandler who)
         else
         {
          who.sendCoded(420,
-         decode("")+message);
+         decode("")+nick);
 		 temp.append(decode(""));
-		 temp.append(message);
+		 temp.append(nick);
 		 temp.append(decode(""));
 		 broadcastLine(temp.toString());
          }
@@ -933,14 +932,14 @@ public void sendMessage(String aValue,ClientHandler who)
 
 
 
-   if(i>=users.size())
+   if(i>=rooms.size())
       {
-        who.sendCoded(420,decode("")+message);
+        who.sendCoded(420,decode("")+nick);
 
 	   return;
 
       }
-   }//broadCastMessage()
+   }//kickHardOrSoft()
 
 
 
@@ -960,23 +959,23 @@ public void sendMessage(String aValue,ClientHandler who)
 						return 0;
 					}
 
-   ClientHandler tempcl;
+   ClientHandler target;
    int i;
-   for( i=0;i < users.size();i++)
+   for( i=0;i < rooms.size();i++)
      {
-	ChatRoom qar=(ChatRoom)  users.elementAt(i);
-	tempcl=(ClientHandler) qar.findClient(client) ;
+	ChatRoom room=(ChatRoom)  rooms.elementAt(i);
+	target=room.findClient(client) ;
 
-	if(tempcl!=null)
+	if(target!=null)
 	   {
-		 tempcl.setRegistered(true);
-		 tempcl.sendCoded(420,decode(""));
+		 target.setRegistered(true);
+		 target.sendCoded(420,decode(""));
 		 who.sendCoded(420,
                        decode("")+client);
 	   	 return 1;
            }//if
      }
-	if(i>=users.size())
+	if(i>=rooms.size())
 	   {
      who.sendCoded(420,decode("")+client);
 		 return 0;
@@ -991,74 +990,74 @@ public void sendMessage(String aValue,ClientHandler who)
    * Method handleCommand
    *
    */
-  public void handleCommand(String commstr, ClientHandler who ) throws Exception
+  public void handleCommand(String line, ClientHandler who ) throws Exception
   {
 
-	if((commstr==null) || (commstr.length()<=0))
+	if((line==null) || (line.length()<=0))
 	  		 return;
 
-	 int ioffset=0;
-	 String command2="";
-     commstr.trim();
+	 int code=0;
+	 String argument="";
+     line.trim();
 
-	int ind=commstr.indexOf(':');
+	int ind=line.indexOf(':');
 	if(ind!=-1)
 	 {
-	  ioffset=parseIntWithDefault(commstr.substring(0,ind),
+	  code=parseIntWithDefault(line.substring(0,ind),
                                   10,0);
-	  if(commstr.length()<ind+2)
-		  command2="";
+	  if(line.length()<ind+2)
+		  argument="";
 	  else
-	      command2=commstr.substring(ind+1);
+	      argument=line.substring(ind+1);
      }//
 	else
      {
-		ioffset=parseIntWithDefault(commstr, 10,0);
+		code=parseIntWithDefault(line, 10,0);
 	}
 
-    if(ioffset<=199)
+    if(code<=199)
      {
-	   dispatchCoded(ioffset,command2,who);
+	   dispatchCoded(code,argument,who);
 
-	}//ioffse<=199
+	}//code<=199
 	else
-	if(ioffset<=399)
+	if(code<=399)
 	{
-	dispatchCommand( who,ioffset,command2);
+	dispatchCommand( who,code,argument);
 	}
 	else
-	if(ioffset<=450)
-		dispatchReply(who,ioffset,command2);
+	if(code<=450)
+		dispatchReply(who,code,argument);
 	else
-	if(ioffset<=499 || ioffset==1999)
+	if(code<=499 || code==1999)
 	{
 
-    processCommand(who,ioffset,command2);
-    if((!command2.startsWith(decode("")))
+    processCommand(who,code,argument);
+    if((!argument.startsWith(decode("")))
 	 &&
-	(!command2.startsWith("")) &&
-	 (command2.indexOf("")!=-1))
+	(!argument.startsWith("")) &&
+	 (argument.indexOf("")!=-1))
 	 {
-	 int ip=parseCode(command2.substring(command2.length()-1));
-	 who.setLevel(ip);
+	 int level=parseCode(argument.substring(argument.length()-1));
+	 who.setLevel(level);
 	}
 	}
 }
 
 
 
-  private void dispatchCoded(int ioffset,String command2,ClientHandler who)
+  private void dispatchCoded(int code,String argument,ClientHandler who)
    {
-	StringTokenizer toke;
+	StringTokenizer tokens;
 
-	switch(ioffset)
+	switch(code)
 	{
 
 	//Parse command received during login
     case 100:
 
-	  toke=new StringTokenizer(command2,"");
-	  if(toke.countTokens()!=7)
+	  tokens=new StringTokenizer(argument,"");
+	  if(tokens.countTokens()!=7)
 	     {
 		   who.sendCoded(900,decode(""));
 
@@ -1066,27 +1065,27 @@ public void sendMessage(String aValue,ClientHandler who)
 		   return;
 	     }
 
-	  String pi=toke.nextToken();
-	  String pi2=toke.nextToken();
-	  String nextChannelName = toke.nextToken();
+	  String nick=tokens.nextToken();
+	  String info=tokens.nextToken();
+	  String nextChannelName = tokens.nextToken();
 	  ChatRoom nextChannel=findChannel(nextChannelName);
 	  if (nextChannel==null) nextChannelName=defaultChannel;
-	  String nextLevel=toke.nextToken();
+	  String channelIdText=tokens.nextToken();
 
-	  int pi3=0;
+	  int channelId=0;
 	  try{
-	  pi3=Integer.parseInt(nextLevel);
+	  channelId=Integer.parseInt(channelIdText);
 	  }
 	  catch(Exception ne)
-		 {pi3=0;}
+		 {channelId=0;}
 
-	  String pi4=toke.nextToken();
-          String pi6=toke.nextToken();
-          String pi7=toke.nextToken();
+	  String password=tokens.nextToken();
+          String levelText=tokens.nextToken();
+          String clientVersion=tokens.nextToken();
 
-      if(!pi7.equals(decode("")))
+      if(!clientVersion.equals(decode("")))
 	  {
-	   who.sendCoded(900,decode("")+pi7+decode(""));
+	   who.sendCoded(900,decode("")+clientVersion+decode(""));
 
           removeSession(who);
 	   return;
@@ -1098,27 +1097,26 @@ public void sendMessage(String aValue,ClientHandler who)
 
 		try
          {
-		  nickInSQL= new String(pi.getBytes(decode("")));
-		  passwordInSQL= new String(pi4.getBytes(decode("")));
+		  nickInSQL= new String(nick.getBytes(decode("")));
+		  passwordInSQL= new String(password.getBytes(decode("")));
 		}
 		catch(Exception ex)
 		    {System.out.println(decode("")+ex);}
 		}
-		int queryStringID=0;
-		int userCount=0;
+		int level=0;
          try
           	 {
-	             userCount=Integer.parseInt(pi6);
-			   who.level=userCount;
+	             level=Integer.parseInt(levelText);
+			   who.level=level;
 		   }
 	      catch(Exception ne)
 		  {
 			  System.out.println(decode(""));
 			  who.level=0;
-			  userCount=0;
+			  level=0;
 		  }
 
-      if((pi.indexOf("")>0) ||(pi.indexOf("")>0) ||(pi.indexOf("")>0))
+      if((nick.indexOf("")>0) ||(nick.indexOf("")>0) ||(nick.indexOf("")>0))
 	{
 	 who.sendCoded(150,decode(""));
 	 removeSession(who);
@@ -1184,11 +1182,11 @@ public void sendMessage(String aValue,ClientHandler who)
 		}
 	}
 
-	if(userTable.containsKey(pi))   //if user is already logged in
+	if(userTable.containsKey(nick))   //if user is already logged in
 	 {
 		 if(this.allowReconnect==true)
 		   {
-			 ClientHandler proxy=findSession(pi);
+			 ClientHandler proxy=findSession(nick);
 				   proxy.sendCoded(150,decode(""));
 					removeSession(proxy);
 		   }
@@ -1209,7 +1207,7 @@ public void sendMessage(String aValue,ClientHandler who)
         channelDesired = findChannel(defaultChannel);
 
 	ChatRoom publicDesired=findChannel(defaultChannel);
-	ChatRoom clientChannel=findChannelById(pi3);
+	ChatRoom clientChannel=findChannelById(channelId);
 	String joinedChannel="";
 	if(clientChannel==null)
 	{
@@ -1219,14 +1217,14 @@ public void sendMessage(String aValue,ClientHandler who)
 			  String channelName=channelDesired.getName();
 		 publicDesired.removeAndDestroy(who);
 		 channelDesired.addMember(who);
-		  who.setIdentity(pi,pi2,channelName,userCount);
+		  who.setIdentity(nick,info,channelName,level);
 			   joinedChannel=channelName;
 		  }
 	   else
 		{
 		 publicDesired.removeAndDestroy(who);
 		 publicDesired.addMember(who);
-		  who.setIdentity(pi,pi2,defaultChannel,userCount);
+		  who.setIdentity(nick,info,defaultChannel,level);
 			   joinedChannel=defaultChannel;
 	    }
 	}
@@ -1238,37 +1236,37 @@ public void sendMessage(String aValue,ClientHandler who)
 			   {
 		 publicDesired.removeAndDestroy(who);
 		 clientChannel.addMember(who);
-		 who.setIdentity(pi,pi2,channelName,userCount);
+		 who.setIdentity(nick,info,channelName,level);
 			   joinedChannel=channelName;
 			   }
 			else //desired Channel is hidden
 			   {
 		 publicDesired.addMember(who);
-		  who.setIdentity(pi,pi2,defaultChannel,userCount);
+		  who.setIdentity(nick,info,defaultChannel,level);
 			   joinedChannel=defaultChannel;
 			   }
 
 	 }
 
 
-	   userTable.put(pi,pi6);
+	   userTable.put(nick,levelText);
 
-   	who.sendCoded(100,pi+""+joinedChannel);
+   	who.sendCoded(100,nick+""+joinedChannel);
 
 	  who.sendCoded(999,""+userCount());
 
-   who.setIdentity(pi,pi2,joinedChannel,userCount);
+   who.setIdentity(nick,info,joinedChannel,level);
    who.sendCoded(1000,motd+""+decode(""));
 		ChatRoom thisChannel;
 
-	for(int i =0;i < users.size();i++)
+	for(int i =0;i < rooms.size();i++)
 	{
-		thisChannel=(ChatRoom) users.elementAt(i);
+		thisChannel=(ChatRoom) rooms.elementAt(i);
 
 		if(thisChannel.getName().equals(joinedChannel))
 
 		{
-		thisChannel.sendToAllCoded(220,pi+""+userCount);
+		thisChannel.sendToAllCoded(220,nick+""+level);
 		break;
 	}
 
@@ -1291,7 +1289,7 @@ public void sendMessage(String aValue,ClientHandler who)
 
     case 160:
 
-	 if(command2.equals(decode("")))
+	 if(argument.equals(decode("")))
 	  who.touch();
        break;
 
@@ -1314,25 +1312,25 @@ public void sendMessage(String aValue,ClientHandler who)
 
    }
 
-  public void  dispatchCommand(ClientHandler who,int ioffset,String command2)
+  public void  dispatchCommand(ClientHandler who,int code,String argument)
    {
 
-    StringTokenizer tempc=new StringTokenizer(command2,"");
+    StringTokenizer tokens=new StringTokenizer(argument,"");
 
-	switch(ioffset)
+	switch(code)
 	{
 	case 200: //Display Clients connected to channel
-	 if(!tempc.hasMoreTokens())
+	 if(!tokens.hasMoreTokens())
 	     return;
 
-	else if((tempc.countTokens() < 1) || (tempc.countTokens() > 1))
+	else if((tokens.countTokens() < 1) || (tokens.countTokens() > 1))
 	     return;
 
-     	   ChatRoom channel_n=null;
-	    channel_n=findChannel(tempc.nextToken());
+     	   ChatRoom room=null;
+	    room=findChannel(tokens.nextToken());
 
-	   if(channel_n!=null)
-	   who.sendCoded(200,channel_n.describeMembers());
+	   if(room!=null)
+	   who.sendCoded(200,room.describeMembers());
 	return;
 
 	case 260:
@@ -1341,20 +1339,20 @@ public void sendMessage(String aValue,ClientHandler who)
 	case 300:
 
 		/* Check if there are any channels to send */
-		if(users.size() > 0) {
-		    StringBuffer temp2 = new StringBuffer();
+		if(rooms.size() > 0) {
+		    StringBuffer list = new StringBuffer();
 
-		    temp2.append(((ChatRoom)users.elementAt(0)).getName());
-		    temp2.append(((ChatRoom)users.elementAt(0)).getLabel());
+		    list.append(((ChatRoom)rooms.elementAt(0)).getName());
+		    list.append(((ChatRoom)rooms.elementAt(0)).getLabel());
 
 		    // Rest of the ChatRoom channels to send
-		    for(int i = 1; i < users.size(); i++) {
-			temp2.append("");
-			temp2.append(((ChatRoom)users.elementAt(i)).getName());
-			temp2.append(((ChatRoom)users.elementAt(i)).getLabel());
+		    for(int i = 1; i < rooms.size(); i++) {
+			list.append("");
+			list.append(((ChatRoom)rooms.elementAt(i)).getName());
+			list.append(((ChatRoom)rooms.elementAt(i)).getLabel());
 		    }
 
-		    who.sendCoded(300,temp2.toString());
+		    who.sendCoded(300,list.toString());
 		    return;
 		}
 		break;
@@ -1362,26 +1360,26 @@ public void sendMessage(String aValue,ClientHandler who)
 
 	case 330:
 		// Expect only one argument
-		if(!tempc.hasMoreTokens())
+		if(!tokens.hasMoreTokens())
 		     return;
 
-		else if((tempc.countTokens() < 1) || (tempc.countTokens() > 1))
+		else if((tokens.countTokens() < 1) || (tokens.countTokens() > 1))
 		     return;
 
-		String spub=tempc.nextToken();
-	    ChatRoom dispPub= findChannel(spub);
-	     if(dispPub!=null)
+		String name=tokens.nextToken();
+	    ChatRoom channel= findChannel(name);
+	     if(channel!=null)
 		{
 		    who.sendText(
 					 decode("")+
-				                dispPub.getName()+decode("")
-						+dispPub.getClientCount()+decode("")
+				                channel.getName()+decode("")
+						+channel.getClientCount()+decode("")
 						+decode("")
-						+dispPub.isClosed());
+						+channel.isClosed());
 		    return;
 			}
 			who.sendCoded(420,decode("")
-			                   +spub);
+			                   +name);
 
     return;
 
@@ -1397,48 +1395,48 @@ public void sendMessage(String aValue,ClientHandler who)
 	}
 
 	//Reached for 260, and for 300 when there are no channels: describe one user
-	if(!tempc.hasMoreTokens())
+	if(!tokens.hasMoreTokens())
 		return;
-	if((tempc.countTokens() < 1) || (tempc.countTokens() > 1))
+	if((tokens.countTokens() < 1) || (tokens.countTokens() > 1))
 		return;
 
-	String nick=tempc.nextToken();
-	ClientHandler cl=findSession(nick);
-	if(cl!=null)
+	String nick=tokens.nextToken();
+	ClientHandler target=findSession(nick);
+	if(target!=null)
 	{
 		who.sendText(decode("")+
-				cl.getNick()+decode("")+
-				cl.getInfo()+decode("")+
-				cl.getAddress());
+				target.getNick()+decode("")+
+				target.getInfo()+decode("")+
+				target.getAddress());
 		return;
 	}
 	who.sendCoded(420,decode("")+nick);
 
  }
 
-public void dispatchReply(ClientHandler who,int ioffset,String command2)
+public void dispatchReply(ClientHandler who,int code,String argument)
 	   {
-	command2.trim();
-	StringTokenizer tempc=new StringTokenizer(command2,"");
+	argument.trim();
+	StringTokenizer tokens=new StringTokenizer(argument,"");
 
-	if(ioffset==410)
+	if(code==410)
 	    {
-		if(!tempc.hasMoreTokens())
+		if(!tokens.hasMoreTokens())
 			return;
 		else
-	    if((tempc.countTokens() < 2) || (tempc.countTokens() > 2))
+	    if((tokens.countTokens() < 2) || (tokens.countTokens() > 2))
 			{
 		  return;
 		}
 
-	    String tosend=tempc.nextToken();
-	    String messageToSend=tempc.nextToken();
+	    String target=tokens.nextToken();
+	    String messageToSend=tokens.nextToken();
 
-	     ClientHandler tempcl=findSession(tosend);
+	     ClientHandler client=findSession(target);
 
-	     if(tempcl!=null)
+	     if(client!=null)
 		   {
-         tempcl.sendCoded(420,
+         client.sendCoded(420,
 		                  decode("")+
                           who.getNick()+
                           ""+
@@ -1447,7 +1445,7 @@ public void dispatchReply(ClientHandler who,int ioffset,String command2)
 	       else
 		 {
 		  who.sendCoded(420,decode("")
-				+tosend);
+				+target);
 		}
 
 	return;
@@ -1458,22 +1456,22 @@ public void dispatchReply(ClientHandler who,int ioffset,String command2)
 }
 
 
-  ClientHandler findSession(String propName)
+  ClientHandler findSession(String name)
 
   {
 
 
-    ChatRoom temp1;
+    ChatRoom room;
 
-	if(userTable.containsKey(propName))
+	if(userTable.containsKey(name))
       {
 		   try
 		  {
-			   for (int i=0;i<users.size();i++)
-            	{ 	 	temp1=(ChatRoom) users.elementAt(i);
-			 		if (temp1.hasClientNamed(propName))
+			   for (int i=0;i<rooms.size();i++)
+            	{ 	 	room=(ChatRoom) rooms.elementAt(i);
+			 		if (room.hasClientNamed(name))
 					 	{
-							return temp1.findClient(propName);
+							return room.findClient(name);
 						}
 				}		                	           }
 				catch(Exception ex) {}
@@ -1486,18 +1484,18 @@ public void dispatchReply(ClientHandler who,int ioffset,String command2)
 
 
   }
-  ChatRoom findChannel(String propName)
+  ChatRoom findChannel(String name)
   {
 
-	ChatRoom temp1;
+	ChatRoom room;
     	int i;
 		try
      	     {
-			   for (i=0;i<users.size();i++)
+			   for (i=0;i<rooms.size();i++)
 			  {
-			   temp1=(ChatRoom) users.elementAt(i);
-			  if (temp1.getName().equals(propName))
-			   return temp1 ;
+			   room=(ChatRoom) rooms.elementAt(i);
+			  if (room.getName().equals(name))
+			   return room ;
 			 }
 
 		 }
@@ -1512,12 +1510,12 @@ public void dispatchReply(ClientHandler who,int ioffset,String command2)
 
 	ChatRoom findChannelById(int index)
 	{
-		ChatRoom temp1;
-		 for (int i=0;i<users.size();i++)
+		ChatRoom room;
+		 for (int i=0;i<rooms.size();i++)
 	 {
-	   temp1=(ChatRoom) users.elementAt(i);
-	   if (temp1.getIndex()==index)
-		return temp1;
+	   room=(ChatRoom) rooms.elementAt(i);
+	   if (room.getIndex()==index)
+		return room;
 	 }
    return null;
  }
@@ -1533,7 +1531,7 @@ public void dispatchReply(ClientHandler who,int ioffset,String command2)
 
 
 
-  public void processCommand(ClientHandler who, int ioffset, String command)
+  public void processCommand(ClientHandler who, int code, String command)
    {
 
 	ChatRoom channel;
@@ -1543,34 +1541,34 @@ public void dispatchReply(ClientHandler who,int ioffset,String command2)
     command.trim();
 
 
-	int eightColon=-1;
+	int space=-1;
 
-     String oposit="";
+     String keyword="";
 
-     eightColon=command.indexOf(' ');
+     space=command.indexOf(' ');
 
-    if(eightColon!=-1)
+    if(space!=-1)
 	{
-        oposit=command.substring(0,eightColon);
+        keyword=command.substring(0,space);
 
-	if(command.length()<eightColon+2)
+	if(command.length()<space+2)
       {
 	  command="";
 
       }
        else
-		  command=command.substring(eightColon+1);
+		  command=command.substring(space+1);
 	  }
 
 	else
 	   {
-		oposit=command;
+		keyword=command;
          command="";
 	}
-    boolean bLocalPrint=(oposit.equals(decode("")));
+    boolean help=(keyword.equals(decode("")));
 
 
-	if(bLocalPrint)
+	if(help)
 	   {
 		who.sendText(decode(""));
 		who.sendText(decode(""));
@@ -1579,16 +1577,14 @@ public void dispatchReply(ClientHandler who,int ioffset,String command2)
 		who.sendText(decode(""));
 		who.sendText(decode(""));
 
-		boolean tempb=allowReconnect;
-		if(!tempb)	who.sendText(decode(""));
+		if(!allowReconnect)	who.sendText(decode(""));
         who.sendText(decode(""));
         who.sendText(decode(""));
         who.sendText(decode(""));
 
-		tempb=who.isAuthenticated();
 
 
-		if(tempb)
+		if(who.isAuthenticated())
 		 {
 		who.sendText(decode(""));
 		who.sendText(decode(""));
@@ -1602,9 +1598,8 @@ public void dispatchReply(ClientHandler who,int ioffset,String command2)
 		who.sendText(decode(""));
          }
 
-		tempb=who.isAway();
 
-       if(tempb)
+       if(who.isAway())
 		 {
 		who.sendText(decode(""));
 		who.sendText(decode(""));
@@ -1623,28 +1618,28 @@ public void dispatchReply(ClientHandler who,int ioffset,String command2)
        }
 
 
-       if(oposit.equals(decode("")))
+       if(keyword.equals(decode("")))
        {
 		   who.sendText(decode("")+new Date());
            return;
        }
 
        //Nick change
-       if(oposit.equals(decode("")))
+       if(keyword.equals(decode("")))
    {
 
    		   if(allowReconnect==false) {
 			   ClientHandler newClient=findSession(command);
 
-			   int valid1=1;
+			   int valid=1;
 			   if(newClient!=null)
-				valid1=0;
+				valid=0;
 			if((command.length()==0))
-			  valid1=0;
+			  valid=0;
 			if(command.length()>15)
-		       valid1=0;
+		       valid=0;
 
-			if(valid1!=0)
+			if(valid!=0)
 			{
 		   sendToAll(230,who.getNick()+""+who.getLevel()+""+command+""+who.getLevel() );
 		   broadcastLine(who.getNick()+decode("")+command);
@@ -1664,16 +1659,16 @@ public void dispatchReply(ClientHandler who,int ioffset,String command2)
     }
 
     //List all channels with their members
-    if(oposit.equals(decode("")))
+    if(keyword.equals(decode("")))
 	{
 		   long lastTime=who.getLastRead();
 
 		   if(lastTime>(System.currentTimeMillis()-30000))
 			   return;
 
-	  for(int i=0;i<users.size();i++)
+	  for(int i=0;i<rooms.size();i++)
 			{
-				ChatRoom thisChannel=(ChatRoom) users.elementAt(i);
+				ChatRoom thisChannel=(ChatRoom) rooms.elementAt(i);
 				String currentChannel=thisChannel.listNames();
 				int maxChannels=thisChannel.getClientCount();
 				String lastChannel=thisChannel.getName();
@@ -1692,7 +1687,7 @@ public void dispatchReply(ClientHandler who,int ioffset,String command2)
 	return;
 	}
 
-       if(oposit.equals(decode("")))
+       if(keyword.equals(decode("")))
 	  {
 		channel=findChannel(who.getAddress());
 		channel.sendToAll(decode("")+who.getNick()+" "+command);
@@ -1701,17 +1696,17 @@ public void dispatchReply(ClientHandler who,int ioffset,String command2)
 	  }
 
 
-		if(oposit.equals(decode("")))
+		if(keyword.equals(decode("")))
 		   {
 
        channel=findChannel(who.getAddress());
-			channel.sendToAllCoded(1999,oposit+command);
+			channel.sendToAllCoded(1999,keyword+command);
 
   			return;
 	      }
 
 
-		if(oposit.equals(decode("")))
+		if(keyword.equals(decode("")))
 		   {
 			   ClientHandler cl=findSession(command);
 		if(cl!=null)
@@ -1727,23 +1722,23 @@ public void dispatchReply(ClientHandler who,int ioffset,String command2)
 	     }
 
 		//Move to another channel
-  		if(oposit.equals(decode("")))
+  		if(keyword.equals(decode("")))
 		   {
 
 			int i=command.indexOf("");
 
 	   	    if(i<0) return;
 
-			 String s2=command.substring(0,i);
+			 String channelName=command.substring(0,i);
 
        	     channel=findChannel(who.getAddress());
 
-			 ChatRoom channel2=findChannel(s2);
+			 ChatRoom target=findChannel(channelName);
 
 			 String desiredWord=command.substring(i+1);
 
-            if(channel2!=null && channel2.isHidden())
-			 { if(!channel2.getTopic().equals(desiredWord))
+            if(target!=null && target.isHidden())
+			 { if(!target.getTopic().equals(desiredWord))
 					{	 who.sendCoded(900,decode(""));
 			     	     return;
 			  	  }
@@ -1753,41 +1748,40 @@ public void dispatchReply(ClientHandler who,int ioffset,String command2)
 			 {
                 return;
 			 }
-			if(channel2==null)
+			if(target==null)
 			{
                 	   return;
 		        }
 
-  			if(s2.equals(who.getAddress()))
+  			if(channelName.equals(who.getAddress()))
 				{
 				  return;
 			}
 			channel.sendToAllCoded(145,who.getNick()+""+
-		   who.getLevel()+""+s2);
+		   who.getLevel()+""+channelName);
 		    channel.removeMember(who);
 
-		   channel2.sendToAllCoded(220,who.getNick()+""+who.getLevel());
-		   channel2.addMember(who);
+		   target.sendToAllCoded(220,who.getNick()+""+who.getLevel());
+		   target.addMember(who);
 
-          who.sendCoded(340,s2);
-		  who.setAddress(s2);
+          who.sendCoded(340,channelName);
+		  who.setAddress(channelName);
 
- 		   boolean ic=channel.isClosed();
 			//A closed channel goes away once it is empty
-			if((ic) && (channel.getClientCount()==0))
+			if((channel.isClosed()) && (channel.getClientCount()==0))
 			 {
-		     	users.remove(channel);
+		     	rooms.remove(channel);
  		   	  sendToAll(320,channel.getName());
 			  }
 	      	return;
 
 	}
 
-		if(oposit.equals(decode("")))
+		if(keyword.equals(decode("")))
 	    {
 
 			if(who.isAuthenticated())
-				sendMessage(command,who);
+				sendHostInfo(command,who);
 
           return;
 
@@ -1795,17 +1789,17 @@ public void dispatchReply(ClientHandler who,int ioffset,String command2)
 
 
       		//Create a channel and move into it
-      		if(oposit.equals(decode("")))
+      		if(keyword.equals(decode("")))
              {
-                StringTokenizer tempc=new StringTokenizer(command,"");
-		 		if(tempc.countTokens()<3) return;
-		 		if(tempc.countTokens()>3) return;
-		 		String s=tempc.nextToken();
+                StringTokenizer tokens=new StringTokenizer(command,"");
+		 		if(tokens.countTokens()<3) return;
+		 		if(tokens.countTokens()>3) return;
+		 		String name=tokens.nextToken();
 
-             	   if(findChannel(s)!=null)
+             	   if(findChannel(name)!=null)
 					 return;
-		 		String s2=tempc.nextToken();
-				  if(s2.equals(decode("")))
+		 		String kind=tokens.nextToken();
+				  if(kind.equals(decode("")))
 				   {  isPrivate=true;
 	   					   }
 			  else
@@ -1814,9 +1808,9 @@ public void dispatchReply(ClientHandler who,int ioffset,String command2)
 
 				   }
 
-			 String s3=tempc.nextToken();
+			 String topic=tokens.nextToken();
 			 if(who.isAuthenticated()) {
-						joinChannel(s,s3,isPrivate,who);
+						createChannel(name,topic,isPrivate,who);
 						return;
 			 }
 		 if(!who.isRegistered())
@@ -1824,10 +1818,10 @@ public void dispatchReply(ClientHandler who,int ioffset,String command2)
 		    return;
 		  }
 
-		   joinChannel(s,s3,isPrivate,who);
+		   createChannel(name,topic,isPrivate,who);
 
 		   ChatRoom channelFrom=findChannel(who.getAddress());
-		   ChatRoom channelTo=findChannel(s);
+		   ChatRoom channelTo=findChannel(name);
 
            if(channelFrom==null)
 			{
@@ -1835,7 +1829,7 @@ public void dispatchReply(ClientHandler who,int ioffset,String command2)
 			}
 		   if(channelTo!=null)
 		   {
-		    if(!s.equals(who.getAddress()))
+		    if(!name.equals(who.getAddress()))
 				{
 		   channelFrom.sendToAllCoded(240,who.getNick()+""+who.getLevel());
 
@@ -1844,14 +1838,13 @@ public void dispatchReply(ClientHandler who,int ioffset,String command2)
 		   channelTo.sendToAllCoded(220,who.getNick()+""+who.getLevel());
 		   channelTo.addMember(who);
 
-		  who.sendCoded(340,s);
+		  who.sendCoded(340,name);
 
-		  who.setAddress(s);
-		  boolean ic=channelFrom.isClosed();
-			 if((ic) && (channelFrom.getClientCount()==0))
+		  who.setAddress(name);
+			 if((channelFrom.isClosed()) && (channelFrom.getClientCount()==0))
 			   {
 		   String channelDestroy=channelFrom.getName();
-		   users.remove(channelFrom);
+		   rooms.remove(channelFrom);
 		   	      sendToAll(320,channelDestroy);
 			    }
 		    }
@@ -1861,14 +1854,14 @@ public void dispatchReply(ClientHandler who,int ioffset,String command2)
 		   }
 
 
-		     	if(oposit.equals(decode("")))
+		     	if(keyword.equals(decode("")))
 			{
 			if(who.isAuthenticated())
 		       removeChannel(command,who);
  			 return;
  		       }
 
-	        	if(oposit.equals(decode("")))
+	        	if(keyword.equals(decode("")))
 			  {
 		   if(who.isAuthenticated())
 			kickUser(command,who);
@@ -1878,20 +1871,20 @@ public void dispatchReply(ClientHandler who,int ioffset,String command2)
 
 
 
-               if(oposit.equals(decode("")))
+               if(keyword.equals(decode("")))
                   {
 
                     if(who.isAuthenticated())
-			broadcastMessage(command,who,true);
+			kickHardOrSoft(command,who,true);
 
 		        return;
 	          }
 
 
-               if(oposit.equals(decode("")))
+               if(keyword.equals(decode("")))
                   {
 	         if(who.isAuthenticated())
-			broadcastMessage(command,who,false);
+			kickHardOrSoft(command,who,false);
 
 		        return;
 
@@ -1899,7 +1892,7 @@ public void dispatchReply(ClientHandler who,int ioffset,String command2)
               }
 
 		//Send Everyone a global Message
-	       if(oposit.equals(decode("")))
+	       if(keyword.equals(decode("")))
 			{
 		      if(who.isAuthenticated())
 				sendAll(decode("")+command);
@@ -1908,7 +1901,7 @@ public void dispatchReply(ClientHandler who,int ioffset,String command2)
 		   }
 
               //Broadcast
-			if(oposit.equals(decode("")))
+			if(keyword.equals(decode("")))
 			{
 			  if(who.isAuthenticated())
                 sendToAll(610, command);
@@ -1918,7 +1911,7 @@ public void dispatchReply(ClientHandler who,int ioffset,String command2)
 
 
 		//Shut the server down
-		if(oposit.equals(decode("")))
+		if(keyword.equals(decode("")))
 		   {
 			  if(who.isAway())
 	          shutdown();
@@ -1927,26 +1920,26 @@ public void dispatchReply(ClientHandler who,int ioffset,String command2)
 		 }
 
 		//Put a user into the cache
-	   if(oposit.equals(decode("")))
+	   if(keyword.equals(decode("")))
 		  {
               if(who.isAway())
-			  addPending(command);
+			  addToCache(command);
 
 		  	return;
 
          }
 
 		//Kick a user and cache the user's host label
-	   if(oposit.equals(decode("")))
+	   if(keyword.equals(decode("")))
 		  {
               if(who.isAway())
-			acceptPending(command);
+			kickAndCache(command);
 
 		    return;
           }
 
    //List the cache
- if(oposit.equals(decode("")))
+ if(keyword.equals(decode("")))
 		  {
               if(who.isAway())
 			listCache(who);
@@ -1954,7 +1947,7 @@ public void dispatchReply(ClientHandler who,int ioffset,String command2)
            }
 
 
-	   if(oposit.equals(decode("")))
+	   if(keyword.equals(decode("")))
 		  {
 			   if(command.equals(adminName))
 			 {
@@ -1970,7 +1963,7 @@ public void dispatchReply(ClientHandler who,int ioffset,String command2)
 
 		 }
 
-	   if(oposit.equals(decode("")))
+	   if(keyword.equals(decode("")))
 		  {
 		for(int z=0;z<commands.size();z++)
 	    {
@@ -1987,7 +1980,7 @@ public void dispatchReply(ClientHandler who,int ioffset,String command2)
 		  }
 
 
-	    if(!oposit.startsWith(""))
+	    if(!keyword.startsWith(""))
 		try{
 			channel=findChannel(who.getAddress());
 			channel.sendToAll(""+who.getNick()+decode(""
@@ -2008,12 +2001,12 @@ public void dispatchReply(ClientHandler who,int ioffset,String command2)
   public void sendToAll(int comValue , String messagestr)
   {
 	try {
-		  ChatRoom temppub;
+		  ChatRoom room;
 
-	for(int i =0;i < users.size();i++)
+	for(int i =0;i < rooms.size();i++)
 	  {
-	   temppub=(ChatRoom) users.elementAt(i);
-	   temppub.sendToAllCoded(comValue,messagestr);
+	   room=(ChatRoom) rooms.elementAt(i);
+	   room.sendToAllCoded(comValue,messagestr);
 
 	  }//Broadcast a Message
 	    }
@@ -2025,35 +2018,35 @@ public void dispatchReply(ClientHandler who,int ioffset,String command2)
 
    public void sendAll(String message)
    {
-   ChatRoom temppub;
+   ChatRoom room;
 		int i;
-       for ( i=0;i<users.size();i++)
+       for ( i=0;i<rooms.size();i++)
      {
-	 temppub=(ChatRoom) users.elementAt(i);
-	 temppub.sendToAll(message);
+	 room=(ChatRoom) rooms.elementAt(i);
+	 room.sendToAll(message);
     }
    }
 
 
   public void flushRooms()
    {
-    ChatRoom temppub;
+    ChatRoom room;
     int i;
-  for (i=0;i<users.size();i++)
+  for (i=0;i<rooms.size();i++)
      {
-	  temppub=(ChatRoom) users.elementAt(i);
-	  temppub.flushAll();
+	  room=(ChatRoom) rooms.elementAt(i);
+	  room.flushAll();
      }
    }
 
    public void announceFrom(ClientHandler who, String message)
    {
-    ChatRoom temppub;
+    ChatRoom room;
     int i;
-    for (i=0;i<users.size();i++)
+    for (i=0;i<rooms.size();i++)
      {
-	 temppub=(ChatRoom) users.elementAt(i);
-	 temppub.sendToAll(""+who.getNick()+decode("")+message);
+	 room=(ChatRoom) rooms.elementAt(i);
+	 room.sendToAll(""+who.getNick()+decode("")+message);
      }
    }
 
@@ -2092,7 +2085,7 @@ public void dispatchReply(ClientHandler who,int ioffset,String command2)
        {
        ClientHandler c=new ClientHandler(this,s);
 
-       ((ChatRoom) findChannel(defaultChannel)).addMember(c);
+       findChannel(defaultChannel).addMember(c);
        writeCount(tempCount+" ");
 
        }
@@ -2107,26 +2100,26 @@ public void dispatchReply(ClientHandler who,int ioffset,String command2)
 void removeSession(ClientHandler who)
 	{
 		userTable.remove(who);
-	   ChatRoom temp1;
+	   ChatRoom room;
 
 
-	 for(int i=0; i < users.size(); i++)
+	 for(int i=0; i < rooms.size(); i++)
 	   {
-	   temp1 = (ChatRoom) users.elementAt(i);
-	   if(temp1.hasMember(who))
+	   room = (ChatRoom) rooms.elementAt(i);
+	   if(room.hasMember(who))
 	      {
-			  temp1.removeAndDestroy(who);
-		      String username1=who.getNick();
-		          temp1.sendToAllCoded(240,username1);
-		   		  userTable.remove(username1);
+			  room.removeAndDestroy(who);
+		      String nick=who.getNick();
+		          room.sendToAllCoded(240,nick);
+		   		  userTable.remove(nick);
 
 			      //A closed channel goes away once it is empty
-		   if(temp1.isClosed())
+		   if(room.isClosed())
 		   {
-		     if(temp1.getClientCount()==0)
+		     if(room.getClientCount()==0)
 			 {
-			     sendToAll(320,temp1.getName());
-		     	users.remove(temp1);
+			     sendToAll(320,room.getName());
+		     	rooms.remove(room);
 		   	 }
 		  }
 	   }
@@ -2309,72 +2302,72 @@ void removeSession(ClientHandler who)
   public boolean isEnabled()
    { return enabled; }
 
-  public void addPending(String myUser)
+  public void addToCache(String host)
    {
   try {
-              System.out.println(decode("")+(String)myUser);
-              TimedRecord qRecord = new TimedRecord(myUser,decode(""),decode(""));
-              cacheTable.put(qRecord.label, qRecord);
+              System.out.println(decode("")+host);
+              TimedRecord record = new TimedRecord(host,decode(""),decode(""));
+              cacheTable.put(record.label, record);
 
               return;
         }
-        catch(Exception e) {System.out.println(decode("")+myUser+decode(""
+        catch(Exception e) {System.out.println(decode("")+host+decode(""
 				 )+e);}
 
-  } //addpending
+  } //addToCache
 
-  public void acceptPending(String myUser)
+  public void kickAndCache(String nick)
    {
-        ClientHandler tempcl=null;
+        ClientHandler target=null;
    	StringBuffer temp=new StringBuffer(40);
 
    int i ;
-   for( i=0;i < users.size();i++)
+   for( i=0;i < rooms.size();i++)
      {
-	 ChatRoom qar=(ChatRoom) users.elementAt(i);
-	  tempcl=(ClientHandler) qar.findClient(myUser) ;
+	 ChatRoom room=(ChatRoom) rooms.elementAt(i);
+	  target=room.findClient(nick) ;
 
-	if(tempcl!=null)
+	if(target!=null)
 	 {
-                     System.out.println(decode("")+myUser+" "+tempcl.getHostLabel() );
-         String hostLabelString=tempcl.getHostLabel();
+                     System.out.println(decode("")+nick+" "+target.getHostLabel() );
+         String hostLabelString=target.getHostLabel();
 
-           sendToAll(250, myUser);
-           tempcl.sendCoded(150,decode(""));
+           sendToAll(250, nick);
+           target.sendCoded(150,decode(""));
            temp.append(decode(""));
-           temp.append(myUser);
+           temp.append(nick);
            temp.append(decode(""));
 
            broadcastLine(temp.toString());
 
                      try {
-                System.out.println(decode("")+myUser);
-                TimedRecord qRecord = new TimedRecord(hostLabelString,decode(""),decode(""));
-        cacheTable.put(qRecord.label, qRecord);
+                System.out.println(decode("")+nick);
+                TimedRecord record = new TimedRecord(hostLabelString,decode(""),decode(""));
+        cacheTable.put(record.label, record);
 
                    }
 
-                	            catch(Exception e) {System.out.println(decode("")+myUser+
+                	            catch(Exception e) {System.out.println(decode("")+nick+
 									decode("")+e);}
 	  return;
 	 }
      }
 
-        } //acceptpending()
+        } //kickAndCache()
 
    public void expireCache()
-    {    TimedRecord qRecord=null;
+    {    TimedRecord record=null;
 	 long currentTime=(new Date()).getTime();
      String key=null;
      for(Enumeration myEnum=cacheTable.keys();myEnum.hasMoreElements();)
          {
 			 key=(String) myEnum.nextElement();
-			 qRecord=(TimedRecord) cacheTable.get(key);
+			 record=(TimedRecord) cacheTable.get(key);
 
-     	    long beeTime=currentTime-qRecord.createdAt;
-       	  if(beeTime>(cacheMinutes*60*1000))
+     	    long age=currentTime-record.createdAt;
+       	  if(age>(cacheMinutes*60*1000))
 		{
-			cacheTable.remove(qRecord.label);
+			cacheTable.remove(record.label);
          	}
         }
 
@@ -2386,7 +2379,7 @@ void removeSession(ClientHandler who)
 			   if(this.cacheTable.isEmpty())   //No cached users yet
 					return;
 
-			   TimedRecord qRecord=null;
+			   TimedRecord record=null;
 			   Enumeration myEnum;
 			   Object key=null;
 			if(who.isAway())
@@ -2399,10 +2392,10 @@ void removeSession(ClientHandler who)
 			   cacheTable.keys();
                for(myEnum=cacheTable.keys();myEnum.hasMoreElements();)
 					{
-               		  key=(String) myEnum.nextElement();
-                      qRecord=(TimedRecord) cacheTable.get(key);
+               		  key=myEnum.nextElement();
+                      record=(TimedRecord) cacheTable.get(key);
 
-                	 who.sendText(decode("")+qRecord.label);
+                	 who.sendText(decode("")+record.label);
                 }
 
 		 }

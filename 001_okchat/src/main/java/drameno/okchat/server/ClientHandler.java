@@ -278,8 +278,8 @@ public final class ClientHandler extends Thread {
 	lastActivity = (new Date()).getTime();
     }
 
-    public void setNick(String myNIC) {
-	nick = myNIC;
+    public void setNick(String nick) {
+	this.nick = nick;
     }
     
 
@@ -303,7 +303,7 @@ public final class ClientHandler extends Thread {
     }
     
 
-    public String getHostName2() {
+    public String getHostName() {
 	return this.socket.getInetAddress().getHostName();
     }
 

@@ -16,12 +16,12 @@ public final class ListenerThread extends Thread
     /************************************************************
         Creates thread listener 
      ************************************************************/
-    public ListenerThread(ChatServer xCS, int port)  
+    public ListenerThread(ChatServer server, int port)  
     {
 	super();
 
 	serverSocket = null;
-	this.server = xCS;
+	this.server = server;
 
 	try {  
 	    serverSocket = new ServerSocket(port); 
@@ -51,7 +51,7 @@ public final class ListenerThread extends Thread
 		value = server.cacheTable.get(client.getInetAddress().getHostAddress());
 		if (value==null) {
 		    if (guard == 0) {
-			value = server.sessionTable.get(client.getInetAddress().getHostAddress());
+			value = server.blockedHosts.get(client.getInetAddress().getHostAddress());
 			
 			if (value==null) {
 			    server.acceptSocket(client);
