@@ -224,10 +224,10 @@ public class Client extends Applet implements Runnable {
         nickField.selectAll();
         if (!embedded) {
             propertyValue = System.getProperty(decodeString(""));
-            System.out.println(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(windowId).append(decodeString("")).append(decodeString(""))))));
-            logArea.appendText(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(windowId).append("\n")))));
+            System.out.println(decodeString("") + windowId + decodeString("") + decodeString(""));
+            logArea.appendText(decodeString("") + windowId + "\n");
             logArea.appendText(decodeString(""));
-            logArea.appendText(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(propertyValue).append("\n")))));
+            logArea.appendText(decodeString("") + propertyValue + "\n");
             logArea.appendText(decodeString(""));
         }
         loadMessages();
@@ -308,10 +308,10 @@ public class Client extends Applet implements Runnable {
         int i = s.lastIndexOf("");
         int i2 = s.lastIndexOf("");
         if (i2 > i) {
-            s = String.valueOf(String.valueOf(s.substring(0, i))).concat("");
+            s = s.substring(0, i) + "";
         }
         String s4 = s.substring(0, s.indexOf(""));
-        String s5 = String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(s4)))).append(decodeString("")).append(serverHost)));
+        String s5 = s4 + decodeString("") + serverHost;
         String s1 = getParameter(decodeString(""));
         if (s1 == null) {
             s1 = "";
@@ -321,18 +321,18 @@ public class Client extends Applet implements Runnable {
         if (serverHost.equals("")) {
             s5 = s.substring(0, s.lastIndexOf(""));
             if (s1.equals("")) {
-                s6 = String.valueOf(String.valueOf(s5)).concat("");
+                s6 = s5 + "";
             } else if (s1.startsWith("")) {
-                s6 = String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(s5)))).append(s1).append("")));
+                s6 = s5 + s1 + "";
             } else {
-                s6 = String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(s5)))).append("").append(s1).append("")));
+                s6 = s5 + "" + s1 + "";
             }
         } else if (s1.equals("")) {
             s6 = s;
         } else if (s1.startsWith("")) {
-            s6 = String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(s5)))).append(s1).append("")));
+            s6 = s5 + s1 + "";
         } else {
-            s6 = String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(s)))).append(s1).append("")));
+            s6 = s + s1 + "";
         }
         try {
             baseUrl = new URL(s6);
@@ -751,7 +751,7 @@ public class Client extends Applet implements Runnable {
         }
         // Prepare the UI for the connection..
         if (!embedded) {
-            logArea.appendText((new StringBuffer(decodeString(""))).append(serverHost).append("\n").toString());
+            logArea.appendText(decodeString("") + serverHost + "\n");
             logArea.appendText(decodeString(""));
         }
         if (password.length() == 0) {
@@ -770,17 +770,17 @@ public class Client extends Applet implements Runnable {
                 sessionActive = true;
                 chatPanel = new ChatPanel(this, loginMode);
                 showChatPanel();
-                chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(messages.elementAt(13)).append(" ").append(serverHost)))));
+                chatPanel.displayMessage(decodeString("") + messages.elementAt(13) + " " + serverHost);
                 readerThread = new ReaderThread(this, in);
                 chatPanel.showStatus();
-                sendCommand(100, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(nick))).append("").append(password).append("").append(topic).append("").append(level).append("").append(prefix).append("").append(extraMode).append("").append(windowId)))));
+                sendCommand(100, nick + "" + password + "" + topic + "" + level + "" + prefix + "" + extraMode + "" + windowId);
                 if (autoJoin) {
                     sendCommand(180, "");
                 }
                 keepAliveThread = null;
                 keepAliveThread = new PingThread(this, timeoutMillis);
                 if (!embedded) {
-                    logArea.appendText((new StringBuffer(decodeString(""))).append(serverHost).append("\n").toString());
+                    logArea.appendText(decodeString("") + serverHost + "\n");
                 }
             } else {
                 loadImage(loadingImagePath);
@@ -789,7 +789,7 @@ public class Client extends Applet implements Runnable {
             System.out.println(decodeString("") + securityexception1);
             try {
                 if (!embedded) {
-                    logArea.appendText((new StringBuffer(decodeString(""))).append(messages.elementAt(16)).append("\n").toString());
+                    logArea.appendText(decodeString("") + messages.elementAt(16) + "\n");
                 }
                 socket = null;
                 return;
@@ -803,8 +803,8 @@ public class Client extends Applet implements Runnable {
                 if (!embedded) {
                     loadImage(loadingImagePath);
                     repaint();
-                    logArea.appendText((new StringBuffer(decodeString(""))).append(serverHost).append("\n").toString());
-                    logArea.appendText((new StringBuffer(decodeString(""))).append(messages.elementAt(15)).append("\n").toString());
+                    logArea.appendText(decodeString("") + serverHost + "\n");
+                    logArea.appendText(decodeString("") + messages.elementAt(15) + "\n");
                 } else {
                     connectButton.hide();
                     statusLabel.hide();
@@ -901,9 +901,9 @@ public class Client extends Applet implements Runnable {
         try {
             URL url;
             if (s1 == null) {
-                url = new URL(String.valueOf(String.valueOf(getCodeBase())).concat(String.valueOf(String.valueOf(defaultPage))));
+                url = new URL(getCodeBase() + defaultPage);
             } else {
-                url = new URL(String.valueOf(String.valueOf(getCodeBase())).concat(String.valueOf(String.valueOf(s1))));
+                url = new URL(getCodeBase() + s1);
             }
             getAppletContext().showDocument(url, decodeString(""));
         } catch (MalformedURLException _ex) {
@@ -1003,7 +1003,7 @@ public class Client extends Applet implements Runnable {
     public void sendCommand(int i, String s) {
         if (s == null) {
             try {
-                out.writeUTF("".concat(String.valueOf(String.valueOf(i))));
+                out.writeUTF("" + i);
                 out.flush();
                 return;
             } catch (IOException _ex) {
@@ -1013,7 +1013,7 @@ public class Client extends Applet implements Runnable {
             }
         }
         try {
-            out.writeUTF(String.valueOf(String.valueOf((new StringBuffer("")).append(i).append("").append(s))));
+            out.writeUTF("" + i + "" + s);
             out.flush();
             return;
         } catch (IOException _ex) {
@@ -1030,7 +1030,7 @@ public class Client extends Applet implements Runnable {
         if (away) {
             if (in.startsWith("")) {
                 try {
-                    out.writeUTF(String.valueOf((new StringBuffer(decodeString(""))).append(in)));
+                    out.writeUTF(decodeString("") + in);
                     out.flush();
                 } catch (IOException _ex) {
                     return;
@@ -1039,16 +1039,16 @@ public class Client extends Applet implements Runnable {
                 }
             }
             if (quietMode) {
-                sendCommand(410, String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(privatePrefix))).append("").append(in)))));
+                sendCommand(410, privatePrefix + "" + in);
             } else {
-                chatPanel.displayMessage(decodeString("").concat(String.valueOf(String.valueOf(messages.elementAt(7)))));
+                chatPanel.displayMessage(decodeString("") + messages.elementAt(7));
             }
             return;
         }
         if (showPrivate) {
             if (in != null && in.length() > 0) {
                 try {
-                    out.writeUTF(String.valueOf((new StringBuffer(decodeString(""))).append(in)));
+                    out.writeUTF(decodeString("") + in);
                     out.flush();
                     return;
                 } catch (IOException _ex) {
@@ -1060,7 +1060,7 @@ public class Client extends Applet implements Runnable {
         } else {
             if (in.startsWith("")) {
                 try {
-                    out.writeUTF(String.valueOf((new StringBuffer(decodeString(""))).append(in)));
+                    out.writeUTF(decodeString("") + in);
                     out.flush();
                 } catch (IOException _ex) {
                     return;
@@ -1068,7 +1068,7 @@ public class Client extends Applet implements Runnable {
                     return;
                 }
             }
-            chatPanel.displayMessage(decodeString("").concat(String.valueOf(String.valueOf(messages.elementAt(8)))));
+            chatPanel.displayMessage(decodeString("") + messages.elementAt(8));
             return;
         }
     }
@@ -1123,7 +1123,7 @@ public class Client extends Applet implements Runnable {
             case 100:
                 nick = tokens.nextToken();
                 topic = tokens.nextToken();
-                chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(messages.elementAt(11)).append(" ").append(topic)))));
+                chatPanel.displayMessage(decodeString("") + messages.elementAt(11) + " " + topic);
                 chatPanel.setChannelList(topic);
                 loggedIn = true;
                 sendCommand(380, "");
@@ -1135,7 +1135,7 @@ public class Client extends Applet implements Runnable {
                 chatPanel.displayMessage(s);
                 break;
             case 999:
-                chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s).append(decodeString("")).append(serverHost).append(decodeString(""))))));
+                chatPanel.displayMessage(decodeString("") + s + decodeString("") + serverHost + decodeString(""));
                 break;
             case 1000:
                 if (tokens.hasMoreTokens()) {
@@ -1161,9 +1161,9 @@ public class Client extends Applet implements Runnable {
                     } catch (Exception exception) {
                         System.out.println(decodeString("") + exception);
                     }
-                    String s9 = "".concat(String.valueOf(String.valueOf(resource.getString(decodeString("").concat(String.valueOf(String.valueOf(s7)))))));
-                    chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(resource.getString(decodeString(""))))).append(s5).append(decodeString("")).append(resource.getString(decodeString(""))).append(" ").append(s9)))));
-                    new ConnectThread(this, "".concat(String.valueOf(String.valueOf(resource.getString(decodeString("").concat(String.valueOf(String.valueOf(s7))))))), false, true).start();
+                    String s9 = "" + resource.getString(decodeString("") + s7);
+                    chatPanel.displayMessage(resource.getString(decodeString("")) + s5 + decodeString("") + resource.getString(decodeString("")) + " " + s9);
+                    new ConnectThread(this, "" + resource.getString(decodeString("") + s7), false, true).start();
                 }
                 break;
             case 230:
@@ -1247,7 +1247,7 @@ public class Client extends Applet implements Runnable {
             case 340:
                 topic = tokens.nextToken();
                 if (verbose) {
-                    chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(messages.elementAt(11)).append(" ").append(topic)))));
+                    chatPanel.displayMessage(decodeString("") + messages.elementAt(11) + " " + topic);
                 }
                 chatPanel.setChannelList(topic);
                 sendCommand(200, topic);
@@ -1300,14 +1300,14 @@ public class Client extends Applet implements Runnable {
                 }
                 chatPanel.removeChannelUser(s1);
                 if (verbose) {
-                    chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(nickTarget).append(" ").append(messages.elementAt(36)).append(" ").append(data)))));
+                    chatPanel.displayMessage(decodeString("") + nickTarget + " " + messages.elementAt(36) + " " + data);
                 }
                 break;
             case 166:
                 sendCommand(166, "");
                 break;
             case 150:
-                openLink(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(messages.elementAt(14)).append("").append(s)))), null);
+                openLink(decodeString("") + messages.elementAt(14) + "" + s, null);
                 break;
             case 250:
                 String s10 = tokens.nextToken();
@@ -1341,25 +1341,25 @@ public class Client extends Applet implements Runnable {
             case 17:
                 String s = tokens.nextToken();
                 if (s.indexOf("") > 0) {
-                    chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s.substring(0, s.length() - 2)).append(" ").append(messages.elementAt(17))))));
+                    chatPanel.displayMessage(decodeString("") + s.substring(0, s.length() - 2) + " " + messages.elementAt(17));
                 } else {
-                    chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s).append(" ").append(messages.elementAt(17))))));
+                    chatPanel.displayMessage(decodeString("") + s + " " + messages.elementAt(17));
                 }
                 break;
             case 18:
                 String s1 = tokens.nextToken();
                 if (s1.indexOf("") > 0) {
-                    chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s1.substring(0, s1.length() - 2)).append(" ").append(messages.elementAt(18))))));
+                    chatPanel.displayMessage(decodeString("") + s1.substring(0, s1.length() - 2) + " " + messages.elementAt(18));
                 } else {
-                    chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s1).append(" ").append(messages.elementAt(18))))));
+                    chatPanel.displayMessage(decodeString("") + s1 + " " + messages.elementAt(18));
                 }
                 break;
             case 19:
                 String s2 = tokens.nextToken();
                 if (s2.indexOf("") > 0) {
-                    chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s2.substring(0, s2.length() - 2)).append(" ").append(messages.elementAt(19))))));
+                    chatPanel.displayMessage(decodeString("") + s2.substring(0, s2.length() - 2) + " " + messages.elementAt(19));
                 } else {
-                    chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s2).append(" ").append(messages.elementAt(19))))));
+                    chatPanel.displayMessage(decodeString("") + s2 + " " + messages.elementAt(19));
                 }
                 break;
             case 20:
@@ -1367,7 +1367,7 @@ public class Client extends Applet implements Runnable {
                 String s5 = tokens.hasMoreTokens() ? tokens.nextToken() : null;
                 if (s3 == null || s5 == null) {
                     if (verbose) {
-                        chatPanel.displayMessage(decodeString("").concat(String.valueOf(String.valueOf(messages.elementAt(i)))));
+                        chatPanel.displayMessage(decodeString("") + messages.elementAt(i));
                     }
                     break;
                 }
@@ -1376,7 +1376,7 @@ public class Client extends Applet implements Runnable {
                         return;
                     }
                 }
-                String s6 = String.valueOf(String.valueOf((new StringBuffer("")).append(messages.elementAt(20)).append(" ").append(s3).append(decodeString("")).append(s5).append("\n")));
+                String s6 = "" + messages.elementAt(20) + " " + s3 + decodeString("") + s5 + "\n";
                 chatPanel.appendToPrivateChat(s3, true, s6);
                 break;
             case 21:
@@ -1384,7 +1384,7 @@ public class Client extends Applet implements Runnable {
                 String s7 = tokens.hasMoreTokens() ? tokens.nextToken() : null;
                 if (s4 == null || s7 == null) {
                     if (verbose) {
-                        chatPanel.displayMessage(decodeString("").concat(String.valueOf(String.valueOf(messages.elementAt(i)))));
+                        chatPanel.displayMessage(decodeString("") + messages.elementAt(i));
                     }
                     break;
                 }
@@ -1393,44 +1393,44 @@ public class Client extends Applet implements Runnable {
                         return;
                     }
                 }
-                s3 = String.valueOf(String.valueOf((new StringBuffer("")).append(messages.elementAt(21)).append(" ").append(s4).append(decodeString("")).append(s7).append("\n")));
+                s3 = "" + messages.elementAt(21) + " " + s4 + decodeString("") + s7 + "\n";
                 chatPanel.appendToPrivateChat(s4, true, s3);
                 break;
             case 24:
                 String s8 = tokens.nextToken();
                 if (s8.indexOf("") > 0) {
-                    chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s8.substring(0, s8.length() - 2)).append(" ").append(messages.elementAt(24))))));
+                    chatPanel.displayMessage(decodeString("") + s8.substring(0, s8.length() - 2) + " " + messages.elementAt(24));
                 } else {
-                    chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s8).append(" ").append(messages.elementAt(24))))));
+                    chatPanel.displayMessage(decodeString("") + s8 + " " + messages.elementAt(24));
                 }
                 break;
             case 26:
                 String s9 = tokens.nextToken();
                 if (s9.indexOf("") > 0) {
-                    chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s9.substring(0, s9.length() - 2)).append(" ").append(messages.elementAt(26))))));
+                    chatPanel.displayMessage(decodeString("") + s9.substring(0, s9.length() - 2) + " " + messages.elementAt(26));
                 } else {
-                    chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s9).append(" ").append(messages.elementAt(26))))));
+                    chatPanel.displayMessage(decodeString("") + s9 + " " + messages.elementAt(26));
                 }
                 break;
             case 33:
                 String s10 = tokens.nextToken();
                 if (s10.indexOf("") > 0) {
-                    chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s10.substring(0, s10.length() - 2)).append(" ").append(messages.elementAt(33))))));
+                    chatPanel.displayMessage(decodeString("") + s10.substring(0, s10.length() - 2) + " " + messages.elementAt(33));
                 } else {
-                    chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s10)).append(" ").append(messages.elementAt(33)))));
+                    chatPanel.displayMessage(decodeString("") + s10 + " " + messages.elementAt(33));
                 }
                 break;
             case 34:
                 String s11 = tokens.nextToken();
                 if (s11.indexOf("") > 0) {
-                    chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s11.substring(0, s11.length() - 2)).append(" ").append(messages.elementAt(34))))));
+                    chatPanel.displayMessage(decodeString("") + s11.substring(0, s11.length() - 2) + " " + messages.elementAt(34));
                 } else {
-                    chatPanel.displayMessage(String.valueOf(String.valueOf((new StringBuffer(decodeString("")).append(s11).append(" ").append(messages.elementAt(34))))));
+                    chatPanel.displayMessage(decodeString("") + s11 + " " + messages.elementAt(34));
                 }
                 break;
             default:
                 if (verbose) {
-                    chatPanel.displayMessage(decodeString("").concat(String.valueOf(String.valueOf(messages.elementAt(i)))));
+                    chatPanel.displayMessage(decodeString("") + messages.elementAt(i));
                 }
                 break;
         }

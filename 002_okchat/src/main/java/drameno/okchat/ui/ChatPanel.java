@@ -706,7 +706,7 @@ public class ChatPanel extends Panel {
       colorGreen = this.textColor.getGreen();
       colorBlue = this.textColor.getBlue();
 
-      colorHex = new StringBuffer("").append(this.textColor.getRed()).append("").append(this.textColor.getGreen()).append("").append(this.textColor.getBlue()).append("").toString();
+      colorHex = "" + this.textColor.getRed() + "" + this.textColor.getGreen() + "" + this.textColor.getBlue() + "";
     }
 
 	//---------------------------------------------------------------
@@ -1068,7 +1068,7 @@ public class ChatPanel extends Panel {
 			 return;
 	    }
 
-	      client.sendRaw(new StringBuffer(decode("")).append(client.nick).append("").append(index).toString());
+	      client.sendRaw(decode("") + client.nick + "" + index);
 
 	      sizeChoice.select(decode(""));
 	      inputField.requestFocus();
@@ -1096,7 +1096,7 @@ public class ChatPanel extends Panel {
 		if (index == 0) {
 			target = "";
 		} else {
-	      	target = (new StringBuffer(decode(""))).append(messages.getString(decode("") + index)).append("").toString();
+	      	target = decode("") + messages.getString(decode("") + index) + "";
         }
 
 	    //------------------------------------------------------------
@@ -1136,7 +1136,7 @@ public class ChatPanel extends Panel {
 
 	      } else {
 
-	        client.sendChatLine(new StringBuffer("").append(colorHex).append(MessageFormatter.format(target, mode)).append("").append(text).append("").append(chatStyle).toString());
+	        client.sendChatLine("" + colorHex + MessageFormatter.format(target, mode) + "" + text + "" + chatStyle);
 	        filterChoice.select(0);
 	      }
 
@@ -1222,7 +1222,7 @@ public class ChatPanel extends Panel {
       }
 
       if (! (isFriend)) {
-        client.sendChatLine(new StringBuffer(decode("")).append(targetName).append(decode("")).toString());
+        client.sendChatLine(decode("") + targetName + decode(""));
         switchToChannelMode();
         inputField.requestFocus();
       } else {
@@ -1462,7 +1462,7 @@ public class ChatPanel extends Panel {
           userList.setRightValue(modeStatus);
         }
 
-        showMessage(new StringBuffer(decode("")).append(modeName).append(" ").append(client.messages.elementAt(6)).append(" ").append(modeStatus).toString());
+        showMessage(decode("") + modeName + " " + client.messages.elementAt(6) + " " + modeStatus);
       }
 
 	/**
@@ -1492,7 +1492,7 @@ public class ChatPanel extends Panel {
         userList.setSuffix("" + channelNames.size());
 
         if (showUser) {
-            if (client.verbose) showMessage(new StringBuffer(decode("")).append(MessageFormatter.format(userMode.substring(0, userMode.length()-2), mode)).append(" ").append(client.messages.elementAt(3)).toString());
+            if (client.verbose) showMessage(decode("") + MessageFormatter.format(userMode.substring(0, userMode.length()-2), mode) + " " + client.messages.elementAt(3));
         }
 
         for (int i = 0; i < recentNames.size(); i++)
@@ -1527,7 +1527,7 @@ public class ChatPanel extends Panel {
 	  nameModes.remove(userName);
 
 	  if (client.verbose) {
-	    showMessage(new StringBuffer(decode("")).append(userName).append(" ").append(client.messages.elementAt(4)).toString());
+	    showMessage(decode("") + userName + " " + client.messages.elementAt(4));
 	  }
 	}
 
@@ -1577,7 +1577,7 @@ public class ChatPanel extends Panel {
 
         channelNames.removeElement(name);
         nameModes.remove(name);
-        if (client.verbose) showMessage(new StringBuffer(decode("")).append(name).append(" ").append(client.messages.elementAt(5)).toString());
+        if (client.verbose) showMessage(decode("") + name + " " + client.messages.elementAt(5));
       }
      }
 

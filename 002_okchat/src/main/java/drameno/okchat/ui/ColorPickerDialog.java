@@ -157,13 +157,13 @@ public class ColorPickerDialog extends Frame implements AdjustmentListener, Acti
 		pickColor();
 		preview.setBackground(new Color(redSlider.getValue(), greenSlider.getValue(), blueSlider.getValue()));
 		if (source == redSlider) {
-			redReadout.setText("".concat(String.valueOf(String.valueOf(redSlider.getValue()))));
+			redReadout.setText("" + redSlider.getValue());
 		}
 		if (source == greenSlider) {
-			greenReadout.setText("".concat(String.valueOf(String.valueOf(greenSlider.getValue()))));
+			greenReadout.setText("" + greenSlider.getValue());
 		}
 		if (source == blueSlider) {
-			blueReadout.setText("".concat(String.valueOf(String.valueOf(blueSlider.getValue()))));
+			blueReadout.setText("" + blueSlider.getValue());
 		}
 	}
 

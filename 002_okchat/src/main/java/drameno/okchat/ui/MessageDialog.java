@@ -35,12 +35,12 @@ public class MessageDialog extends Frame {
 		FontMetrics fm = getFontMetrics(getFont());
 		int margin = 20;
 		int lineGap = 2;
-		String title = decrypt("").concat(String.valueOf(String.valueOf(heading)));
+		String title = decrypt("") + heading;
 		g.drawString(title, (size().width - fm.stringWidth(title)) / 2, insets().top + margin);
 		String msg = decrypt("");
 		g.drawString(msg, (size().width - fm.stringWidth(msg)) / 2,
 				insets().top + margin + (fm.getHeight() + lineGap));
-		String detailLine = decrypt("").concat(String.valueOf(String.valueOf(detail)));
+		String detailLine = decrypt("") + detail;
 		g.drawString(detailLine, (size().width - fm.stringWidth(detailLine)) / 2,
 				insets().top + margin + 2 * (fm.getHeight() + lineGap));
 	}

@@ -153,7 +153,7 @@ public class ProfileDialog extends Frame {
 			password = decrypt("");
 		}
 		if (nickname != null && !nickname.equals("")) {
-			client.sendChatLine(String.valueOf(String.valueOf(new StringBuffer(decrypt("")).append(nickname).append("").append(isPrivate).append("").append(password))));
+			client.sendChatLine(decrypt("") + nickname + "" + isPrivate + "" + password);
 		}
 		dispose();
 	}
