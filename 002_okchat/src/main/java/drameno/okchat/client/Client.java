@@ -304,228 +304,228 @@ public class Client extends Applet implements Runnable {
     private void readParameters() {
         serverHost = getCodeBase().getHost();
         screenSize = getToolkit().getScreenSize();
-        String s = getDocumentBase().toString();
-        int i = s.lastIndexOf("");
-        int i2 = s.lastIndexOf("");
+        String document = getDocumentBase().toString();
+        int i = document.lastIndexOf("");
+        int i2 = document.lastIndexOf("");
         if (i2 > i) {
-            s = s.substring(0, i) + "";
+            document = document.substring(0, i) + "";
         }
-        String s4 = s.substring(0, s.indexOf(""));
-        String s5 = s4 + decodeString("") + serverHost;
-        String s1 = getParameter(decodeString(""));
-        if (s1 == null) {
-            s1 = "";
+        String scheme = document.substring(0, document.indexOf(""));
+        String root = scheme + decodeString("") + serverHost;
+        String folder = getParameter(decodeString(""));
+        if (folder == null) {
+            folder = "";
         }
         String s2 = "";
-        String s6;
+        String base;
         if (serverHost.equals("")) {
-            s5 = s.substring(0, s.lastIndexOf(""));
-            if (s1.equals("")) {
-                s6 = s5 + "";
-            } else if (s1.startsWith("")) {
-                s6 = s5 + s1 + "";
+            root = document.substring(0, document.lastIndexOf(""));
+            if (folder.equals("")) {
+                base = root + "";
+            } else if (folder.startsWith("")) {
+                base = root + folder + "";
             } else {
-                s6 = s5 + "" + s1 + "";
+                base = root + "" + folder + "";
             }
-        } else if (s1.equals("")) {
-            s6 = s;
-        } else if (s1.startsWith("")) {
-            s6 = s5 + s1 + "";
+        } else if (folder.equals("")) {
+            base = document;
+        } else if (folder.startsWith("")) {
+            base = root + folder + "";
         } else {
-            s6 = s + s1 + "";
+            base = document + folder + "";
         }
         try {
-            baseUrl = new URL(s6);
+            baseUrl = new URL(base);
         } catch (Exception exception) {
             System.out.println(exception.toString());
         }
         try {
-            String s7;
-            if ((s7 = getParameter(decodeString(""))) != null) {
-                port = Integer.parseInt(s7);
+            String portParam;
+            if ((portParam = getParameter(decodeString(""))) != null) {
+                port = Integer.parseInt(portParam);
             }
-        } catch (Exception exception1) {
+        } catch (Exception ex) {
         }
         primaryColor = new Color(10, 133, 196);
         secondaryColor = Color.black;
-        String s8;
-        if ((s8 = getParameter(decodeString(""))) != null) {
-            StringTokenizer stringtokenizer = new StringTokenizer(s8, "");
-            if (stringtokenizer.hasMoreTokens()) {
-                primaryColor = parseColor(stringtokenizer.nextToken());
+        String colorParam;
+        if ((colorParam = getParameter(decodeString(""))) != null) {
+            StringTokenizer tokens = new StringTokenizer(colorParam, "");
+            if (tokens.hasMoreTokens()) {
+                primaryColor = parseColor(tokens.nextToken());
             }
-            if (stringtokenizer.hasMoreTokens()) {
-                secondaryColor = parseColor(stringtokenizer.nextToken());
+            if (tokens.hasMoreTokens()) {
+                secondaryColor = parseColor(tokens.nextToken());
             }
         }
         accentColor = new Color(10, 133, 196);
         highlightColor = new Color(255, 255, 0);
-        String s9;
-        if ((s9 = getParameter(decodeString(""))) != null) {
-            StringTokenizer stringtokenizer1 = new StringTokenizer(s9, "");
-            if (stringtokenizer1.hasMoreTokens()) {
-                accentColor = parseColor(stringtokenizer1.nextToken());
+        String accentParam;
+        if ((accentParam = getParameter(decodeString(""))) != null) {
+            StringTokenizer tokens = new StringTokenizer(accentParam, "");
+            if (tokens.hasMoreTokens()) {
+                accentColor = parseColor(tokens.nextToken());
             }
-            if (stringtokenizer1.hasMoreTokens()) {
-                highlightColor = parseColor(stringtokenizer1.nextToken());
+            if (tokens.hasMoreTokens()) {
+                highlightColor = parseColor(tokens.nextToken());
             }
         }
         backgroundColor = new Color(255, 255, 226);
         foregroundColor = Color.black;
-        String s10;
-        if ((s10 = getParameter(decodeString(""))) != null) {
-            StringTokenizer stringtokenizer2 = new StringTokenizer(s10, "");
-            if (stringtokenizer2.hasMoreTokens()) {
-                backgroundColor = parseColor(stringtokenizer2.nextToken());
+        String backgroundParam;
+        if ((backgroundParam = getParameter(decodeString(""))) != null) {
+            StringTokenizer tokens = new StringTokenizer(backgroundParam, "");
+            if (tokens.hasMoreTokens()) {
+                backgroundColor = parseColor(tokens.nextToken());
             }
-            if (stringtokenizer2.hasMoreTokens()) {
-                foregroundColor = parseColor(stringtokenizer2.nextToken());
+            if (tokens.hasMoreTokens()) {
+                foregroundColor = parseColor(tokens.nextToken());
             }
         }
         joinColor = new Color(180, 180, 255);
         partColor = new Color(248, 94, 94);
-        String s11;
-        if ((s11 = getParameter(decodeString(""))) != null) {
-            StringTokenizer stringtokenizer3 = new StringTokenizer(s11, "");
-            if (stringtokenizer3.hasMoreTokens()) {
-                joinColor = parseColor(stringtokenizer3.nextToken());
+        String joinParam;
+        if ((joinParam = getParameter(decodeString(""))) != null) {
+            StringTokenizer tokens = new StringTokenizer(joinParam, "");
+            if (tokens.hasMoreTokens()) {
+                joinColor = parseColor(tokens.nextToken());
             }
-            if (stringtokenizer3.hasMoreTokens()) {
-                partColor = parseColor(stringtokenizer3.nextToken());
+            if (tokens.hasMoreTokens()) {
+                partColor = parseColor(tokens.nextToken());
             }
         }
         kickColor = new Color(218, 102, 113);
         nickColor = new Color(113, 102, 218);
-        String s12;
-        if ((s12 = getParameter(decodeString(""))) != null) {
-            StringTokenizer stringtokenizer4 = new StringTokenizer(s12, "");
-            if (stringtokenizer4.hasMoreTokens()) {
-                kickColor = parseColor(stringtokenizer4.nextToken());
+        String kickParam;
+        if ((kickParam = getParameter(decodeString(""))) != null) {
+            StringTokenizer tokens = new StringTokenizer(kickParam, "");
+            if (tokens.hasMoreTokens()) {
+                kickColor = parseColor(tokens.nextToken());
             }
-            if (stringtokenizer4.hasMoreTokens()) {
-                nickColor = parseColor(stringtokenizer4.nextToken());
+            if (tokens.hasMoreTokens()) {
+                nickColor = parseColor(tokens.nextToken());
             }
         }
         linkColor = new Color(66, 80, 155);
         linkHoverColor = Color.yellow;
-        String s15;
-        if ((s15 = getParameter(decodeString(""))) != null) {
-            StringTokenizer stringtokenizer5 = new StringTokenizer(s15, "");
-            if (stringtokenizer5.hasMoreTokens()) {
-                linkColor = parseColor(stringtokenizer5.nextToken());
+        String linkParam;
+        if ((linkParam = getParameter(decodeString(""))) != null) {
+            StringTokenizer tokens = new StringTokenizer(linkParam, "");
+            if (tokens.hasMoreTokens()) {
+                linkColor = parseColor(tokens.nextToken());
             }
-            if (stringtokenizer5.hasMoreTokens()) {
-                linkHoverColor = parseColor(stringtokenizer5.nextToken());
+            if (tokens.hasMoreTokens()) {
+                linkHoverColor = parseColor(tokens.nextToken());
             }
         }
-        String s16;
-        if ((s16 = getParameter(decodeString(""))) != null && s16.equals(decodeString(""))) {
+        String inlineParam;
+        if ((inlineParam = getParameter(decodeString(""))) != null && inlineParam.equals(decodeString(""))) {
             inlineMode = true;
         }
-        String s17;
-        if ((s17 = getParameter(decodeString(""))) != null && !s17.equals(" ")) {
-            nick = s17;
+        String nickParam;
+        if ((nickParam = getParameter(decodeString(""))) != null && !nickParam.equals(" ")) {
+            nick = nickParam;
         }
-        String s18;
-        if ((s18 = getParameter(decodeString(""))) != null) {
-            password = s18;
+        String passwordParam;
+        if ((passwordParam = getParameter(decodeString(""))) != null) {
+            password = passwordParam;
         }
-        String s19;
-        if ((s19 = getParameter(decodeString(""))) != null) {
-            topic = s19;
+        String topicParam;
+        if ((topicParam = getParameter(decodeString(""))) != null) {
+            topic = topicParam;
         }
-        String s20;
-        if ((s20 = getParameter(decodeString(""))) != null && s20.equals(decodeString(""))) {
+        String autoJoinParam;
+        if ((autoJoinParam = getParameter(decodeString(""))) != null && autoJoinParam.equals(decodeString(""))) {
             autoJoin = false;
         } else {
             autoJoin = true;
         }
-        String s21;
-        if ((s21 = getParameter(decodeString(""))) != null) {
+        String levelParam;
+        if ((levelParam = getParameter(decodeString(""))) != null) {
             try {
-                level = Integer.parseInt(s21);
-            } catch (Exception exception296) {
+                level = Integer.parseInt(levelParam);
+            } catch (Exception ex) {
                 level = 0;
             }
         } else {
             level = 0;
         }
-        String s22;
-        if ((s22 = getParameter(decodeString(""))) != null && s22.equals(decodeString(""))) {
+        String privateParam;
+        if ((privateParam = getParameter(decodeString(""))) != null && privateParam.equals(decodeString(""))) {
             showPrivate = true;
         }
-        String s23;
-        if ((s23 = getParameter(decodeString(""))) != null && s23.equals(decodeString(""))) {
+        String quietParam;
+        if ((quietParam = getParameter(decodeString(""))) != null && quietParam.equals(decodeString(""))) {
             quietMode = true;
         }
-        String s24;
-        if ((s24 = getParameter(decodeString(""))) != null) {
-            titleLabel = new Label(s24);
+        String titleParam;
+        if ((titleParam = getParameter(decodeString(""))) != null) {
+            titleLabel = new Label(titleParam);
         } else {
             titleLabel = new Label(decodeString(""));
         }
         titleLabel.setBackground(backgroundColor);
         titleLabel.setForeground(foregroundColor);
-        String s25;
-        if ((s25 = getParameter(decodeString(""))) != null) {
-            statusLabel = new Label(s25);
+        String statusParam;
+        if ((statusParam = getParameter(decodeString(""))) != null) {
+            statusLabel = new Label(statusParam);
         } else {
             statusLabel = new Label(decodeString(""));
         }
-        String s26;
-        if ((s26 = getParameter(decodeString(""))) != null && s26.equals(decodeString(""))) {
-            loginType = s26;
+        String modeParam;
+        if ((modeParam = getParameter(decodeString(""))) != null && modeParam.equals(decodeString(""))) {
+            loginType = modeParam;
             loginMode = 1;
-        } else if (s26 != null && s26.equals(decodeString(""))) {
+        } else if (modeParam != null && modeParam.equals(decodeString(""))) {
             loginType = decodeString("");
             loginMode = 2;
-        } else if (s26 == null || s26.equals(decodeString(""))) {
+        } else if (modeParam == null || modeParam.equals(decodeString(""))) {
             loginType = decodeString("");
             loginMode = 0;
         }
-        if ((s26 = getParameter(decodeString(""))) != null) {
-            extraMode = Integer.parseInt(s26);
+        if ((modeParam = getParameter(decodeString(""))) != null) {
+            extraMode = Integer.parseInt(modeParam);
         }
-        String s27;
-        if ((s27 = getParameter(decodeString(""))) != null && s27.length() > 0) {
-            fontName = s27.trim();
+        String fontParam;
+        if ((fontParam = getParameter(decodeString(""))) != null && fontParam.length() > 0) {
+            fontName = fontParam.trim();
         } else {
             fontName = decodeString("");
         }
-        String s28;
-        if ((s28 = getParameter(decodeString(""))) != null && s28.length() > 0) {
+        String sizeParam;
+        if ((sizeParam = getParameter(decodeString(""))) != null && sizeParam.length() > 0) {
             try {
-                fontSize = Integer.parseInt(s28.trim());
+                fontSize = Integer.parseInt(sizeParam.trim());
             } catch (NumberFormatException _ex) {
                 fontSize = 12;
             }
         } else {
             fontSize = 12;
         }
-        if ((s26 = getParameter(decodeString(""))) != null && s26.equals(decodeString(""))) {
+        if ((modeParam = getParameter(decodeString(""))) != null && modeParam.equals(decodeString(""))) {
             embedded = true;
         } else {
             setFont(new Font(fontName, 0, fontSize));
             embedded = false;
         }
-        String s29;
-        if ((s29 = getParameter(decodeString(""))) != null && embedded) {
-            prefix = s29.trim();
+        String prefixParam;
+        if ((prefixParam = getParameter(decodeString(""))) != null && embedded) {
+            prefix = prefixParam.trim();
         } else {
             prefix = "";
         }
-        String s30;
-        if ((s30 = getParameter(decodeString(""))) != null && s30.length() > 0) {
+        String pageParam;
+        if ((pageParam = getParameter(decodeString(""))) != null && pageParam.length() > 0) {
             try {
-                defaultPage = s30;
+                defaultPage = pageParam;
             } catch (NumberFormatException _ex) {
                 defaultPage = decodeString("");
             }
         } else {
             defaultPage = decodeString("");
         }
-        String s31;
-        if ((s31 = getParameter(decodeString(""))) != null && s31.equals(decodeString(""))) {
+        String compactParam;
+        if ((compactParam = getParameter(decodeString(""))) != null && compactParam.equals(decodeString(""))) {
             compactMode = true;
         } else {
             compactMode = false;
@@ -571,7 +571,7 @@ public class Client extends Applet implements Runnable {
         messages.addElement(decodeString(""));
         messages.addElement(decodeString(""));
         URL url = null;
-        InputStream inputstream = null;
+        InputStream stream = null;
         try {
             try {
                 if (binaryProtocol) {
@@ -586,62 +586,62 @@ public class Client extends Applet implements Runnable {
                 System.out.println(decodeString(""));
             }
             try {
-                inputstream = url.openStream();
+                stream = url.openStream();
             } catch (IOException _ex) {
                 if (!embedded) {
                     logArea.appendText(decodeString(""));
                 }
             }
-            DataInputStream datainputstream = new DataInputStream(inputstream);
+            DataInputStream reader = new DataInputStream(stream);
             String s = "";
             if (binaryProtocol) {
                 System.out.println(decodeString(""));
-                int j = 0;
-                String s2;
+                int count = 0;
+                String block;
                 try {
-                    while ((s2 = datainputstream.readUTF()) != null)
-                    if (s2.length() > 0 && !s2.startsWith(decodeString("")) && !s2.startsWith("")) {
-                        StringTokenizer stringtokenizer1 = new StringTokenizer(s2, "\n");
-                        while (stringtokenizer1.hasMoreTokens()) {
-                            String s4 = stringtokenizer1.nextToken();
-                            if (s4 == null || s4.equals(decodeString(""))) {
-                                inputstream.close();
+                    while ((block = reader.readUTF()) != null)
+                    if (block.length() > 0 && !block.startsWith(decodeString("")) && !block.startsWith("")) {
+                        StringTokenizer lines = new StringTokenizer(block, "\n");
+                        while (lines.hasMoreTokens()) {
+                            String line = lines.nextToken();
+                            if (line == null || line.equals(decodeString(""))) {
+                                stream.close();
                                 return;
                             }
-                            StringTokenizer stringtokenizer2 = new StringTokenizer(s4, "");
-                            String s5 = stringtokenizer2.nextToken();
-                            String s6 = stringtokenizer2.nextToken();
-                            setMessage(s5.trim(), s6.trim());
-                            j++;
+                            StringTokenizer pair = new StringTokenizer(line, "");
+                            String key = pair.nextToken();
+                            String text = pair.nextToken();
+                            setMessage(key.trim(), text.trim());
+                            count++;
                         }
                     }
                 } catch (Exception exception1) {
-                    System.out.println(decodeString("") + j);
+                    System.out.println(decodeString("") + count);
                 }
             } else {
                 System.out.println(decodeString(""));
                 while (true) {
-                    String s1;
+                    String line;
                     try {
-                        s1 = datainputstream.readLine();
-                    } catch (Exception exception2) {
-                        System.out.println(decodeString("") + exception2);
+                        line = reader.readLine();
+                    } catch (Exception ex) {
+                        System.out.println(decodeString("") + ex);
                         break;
                     }
-                    if (s1 == null) {
+                    if (line == null) {
                         break;
                     }
-                    if ((s1 = s1.trim()).length() > 0 && !s1.startsWith("")) {
-                        StringTokenizer stringtokenizer = new StringTokenizer(s1, "");
-                        String s3 = stringtokenizer.nextToken().trim();
-                        String s7 = stringtokenizer.nextToken().trim();
-                        setMessage(s3, s7);
+                    if ((line = line.trim()).length() > 0 && !line.startsWith("")) {
+                        StringTokenizer pair = new StringTokenizer(line, "");
+                        String key = pair.nextToken().trim();
+                        String text = pair.nextToken().trim();
+                        setMessage(key, text);
                     }
                 }
             }
             try {
-                inputstream.close();
-                datainputstream.close();
+                stream.close();
+                reader.close();
             } catch (IOException _ex) {
                 if (!embedded) {
                     logArea.appendText(decodeString(""));
@@ -1095,31 +1095,31 @@ public class Client extends Applet implements Runnable {
 
     // Server lines carry a numeric code, optionally followed by ':' and the arguments
     public void handleServerLine(String incoming) {
-        int i = 0;
-        int j = 0;
-        String s = "";
+        int colon = 0;
+        int code = 0;
+        String argument = "";
         int compareValue = drameno.okchat.ui.BevelButton.eventCount;
         if (compareValue == 0 && incoming.length() < 5) {
             return;
         }
         incoming = incoming.trim();
-        i = incoming.indexOf(58);
-        if (i != -1) {
+        colon = incoming.indexOf(58);
+        if (colon != -1) {
             try {
-                j = Integer.parseInt(incoming.substring(0, i));
+                code = Integer.parseInt(incoming.substring(0, colon));
             } catch (NumberFormatException _ex) {
-                j = 0;
+                code = 0;
             }
-            s = incoming.substring(i + 1);
+            argument = incoming.substring(colon + 1);
         } else {
             try {
-                j = Integer.parseInt(incoming);
+                code = Integer.parseInt(incoming);
             } catch (NumberFormatException _ex) {
-                j = 0;
+                code = 0;
             }
         }
-        StringTokenizer tokens = new StringTokenizer(s, "");
-        switch (j) {
+        StringTokenizer tokens = new StringTokenizer(argument, "");
+        switch (code) {
             case 100:
                 nick = tokens.nextToken();
                 topic = tokens.nextToken();
@@ -1132,10 +1132,10 @@ public class Client extends Applet implements Runnable {
                 sendCommand(200, topic);
                 break;
             case 900:
-                chatPanel.displayMessage(s);
+                chatPanel.displayMessage(argument);
                 break;
             case 999:
-                chatPanel.displayMessage(decodeString("") + s + decodeString("") + serverHost + decodeString(""));
+                chatPanel.displayMessage(decodeString("") + argument + decodeString("") + serverHost + decodeString(""));
                 break;
             case 1000:
                 if (tokens.hasMoreTokens()) {
@@ -1149,9 +1149,9 @@ public class Client extends Applet implements Runnable {
             case 1999:
                 if (logging) {
                     if (tokens.hasMoreTokens()) tokens.nextToken();
-                    String s5 = tokens.hasMoreTokens() ? tokens.nextToken() : null;
-                    String s7 = tokens.hasMoreTokens() ? tokens.nextToken() : null;
-                    if (s7 == null) {
+                    String sender = tokens.hasMoreTokens() ? tokens.nextToken() : null;
+                    String key = tokens.hasMoreTokens() ? tokens.nextToken() : null;
+                    if (key == null) {
                         break;
                     }
                     ResourceBundle resource = ResourceBundle.getBundle(decodeString(""));
@@ -1161,80 +1161,80 @@ public class Client extends Applet implements Runnable {
                     } catch (Exception exception) {
                         System.out.println(decodeString("") + exception);
                     }
-                    String s9 = "" + resource.getString(decodeString("") + s7);
-                    chatPanel.displayMessage(resource.getString(decodeString("")) + s5 + decodeString("") + resource.getString(decodeString("")) + " " + s9);
-                    new ConnectThread(this, "" + resource.getString(decodeString("") + s7), false, true).start();
+                    String link = "" + resource.getString(decodeString("") + key);
+                    chatPanel.displayMessage(resource.getString(decodeString("")) + sender + decodeString("") + resource.getString(decodeString("")) + " " + link);
+                    new ConnectThread(this, "" + resource.getString(decodeString("") + key), false, true).start();
                 }
                 break;
             case 230:
-                String s11 = tokens.nextToken();
-                String s13 = tokens.nextToken();
-                chatPanel.renameUser(s11, s13);
-                if (s11.compareTo(nick) == 0) {
-                    nick = s13;
+                String oldNick = tokens.nextToken();
+                String newNick = tokens.nextToken();
+                chatPanel.renameUser(oldNick, newNick);
+                if (oldNick.compareTo(nick) == 0) {
+                    nick = newNick;
                 }
                 break;
             case 210:
-                String s12 = tokens.nextToken();
-                s12 = s12.substring(0, s12.length() - 2);
-                if (s12.equals(nick)) {
+                String joined = tokens.nextToken();
+                joined = joined.substring(0, joined.length() - 2);
+                if (joined.equals(nick)) {
                     break;
                 }
-                chatPanel.addUser(s12, false);
+                chatPanel.addUser(joined, false);
                 break;
             case 220:
-                String s15 = tokens.nextToken();
-                String s16 = s15.substring(0, s15.length() - 2);
-                if (s16.equals(nick)) {
+                String entered = tokens.nextToken();
+                String enteredName = entered.substring(0, entered.length() - 2);
+                if (enteredName.equals(nick)) {
                     break;
                 }
-                chatPanel.addUser(s15, true);
+                chatPanel.addUser(entered, true);
                 break;
             case 240:
-                String s14 = tokens.nextToken();
-                boolean me = s14.equals(nick);
+                String parted = tokens.nextToken();
+                boolean me = parted.equals(nick);
                 if (!me) {
-                    chatPanel.removeChannelUser(s14);
+                    chatPanel.removeChannelUser(parted);
                 }
                 try {
-                    if ((i = windows.size()) < 0) {
+                    if (windows.size() < 0) {
                         break;
                     }
-                    s14 = s14.substring(0, s14.length() - 2);
-                    if (!windows.containsKey(s14)) {
+                    parted = parted.substring(0, parted.length() - 2);
+                    if (!windows.containsKey(parted)) {
                         break;
                     }
-                    Window win = (ChatWindow) windows.get(s14);
+                    Window win = (ChatWindow) windows.get(parted);
                     win.hide();
                     win.dispose();
-                    windows.remove(s14);
+                    windows.remove(parted);
                 } catch (Exception _ex) {
                 }
                 break;
             case 200:
                 while (tokens.hasMoreTokens()) {
-                    String s8 = tokens.nextToken();
-                    chatPanel.addUser(s8, false);
+                    String user = tokens.nextToken();
+                    chatPanel.addUser(user, false);
                 }
                 usersDone = true;
                 break;
             case 300:
                 while (tokens.hasMoreTokens()) {
-                    String s6 = tokens.nextToken();
-                    chatPanel.addBlockedUser(s6);
+                    String channel = tokens.nextToken();
+                    chatPanel.addBlockedUser(channel);
                 }
                 namesDone = true;
                 break;
             case 310:
-                String s4 = tokens.nextToken();
-                chatPanel.addBlockedUser(s4);
+                String created = tokens.nextToken();
+                chatPanel.addBlockedUser(created);
                 break;
             case 320:
-                String s2 = tokens.nextToken();
-                chatPanel.removeChannel(s2);
+                String removed = tokens.nextToken();
+                chatPanel.removeChannel(removed);
                 break;
             case 610:
-                new MessageWindow(s);
+                new MessageWindow(argument);
                 break;
             case 350:
                 showPrivate = false;
@@ -1258,7 +1258,7 @@ public class Client extends Applet implements Runnable {
                 break;
             case 380:
                 if (!motdShown) {
-                    if (s.length() == 0) {
+                    if (argument.length() == 0) {
                         chatPanel.displayMessage("\n");
                     } else {
                         chatPanel.displayMessage(tokens.nextToken());
@@ -1267,38 +1267,38 @@ public class Client extends Applet implements Runnable {
                 }
                 break;
             case 450:
-                int j1 = s.indexOf(58);
-                int k1 = s.indexOf(decodeString(""));
-                if (j1 > 0) {
-                    String sender = s.substring(0, j1 - 1);
-                    for (int l1 = 0; l1 < chatPanel.blockedNames.size(); l1++) {
-                        if (chatPanel.blockedNames.elementAt(l1).equals(sender)) {
+                int colonAt = argument.indexOf(58);
+                int marker = argument.indexOf(decodeString(""));
+                if (colonAt > 0) {
+                    String sender = argument.substring(0, colonAt - 1);
+                    for (int n = 0; n < chatPanel.blockedNames.size(); n++) {
+                        if (chatPanel.blockedNames.elementAt(n).equals(sender)) {
                             return;
                         }
                     }
-                    chatPanel.displayMessage(s);
-                } else if (k1 <= 0) {
-                    chatPanel.displayMessage(s);
+                    chatPanel.displayMessage(argument);
+                } else if (marker <= 0) {
+                    chatPanel.displayMessage(argument);
                 } else {
-                    int spaceIndex = s.indexOf(" ", k1 + 8);
-                    String sender = s.substring(k1 + 8, spaceIndex);
-                    for (int l1 = 0; l1 < chatPanel.blockedNames.size(); l1++) {
-                        if (chatPanel.blockedNames.elementAt(l1).equals(sender)) {
+                    int spaceIndex = argument.indexOf(" ", marker + 8);
+                    String sender = argument.substring(marker + 8, spaceIndex);
+                    for (int n = 0; n < chatPanel.blockedNames.size(); n++) {
+                        if (chatPanel.blockedNames.elementAt(n).equals(sender)) {
                             return;
                         }
                     }
-                    chatPanel.displayMessage(s);
+                    chatPanel.displayMessage(argument);
                 }
                 break;
             case 145:
-                String s1 = tokens.nextToken();
+                String mover = tokens.nextToken();
                 String data = tokens.nextToken();
-                String nickTarget = s1.substring(0, s1.length() - 2);
+                String nickTarget = mover.substring(0, mover.length() - 2);
                 boolean nickTargetEquals = nickTarget.equals(nick);
                 if (nickTargetEquals) {
                     break;
                 }
-                chatPanel.removeChannelUser(s1);
+                chatPanel.removeChannelUser(mover);
                 if (verbose) {
                     chatPanel.displayMessage(decodeString("") + nickTarget + " " + messages.elementAt(36) + " " + data);
                 }
@@ -1307,11 +1307,11 @@ public class Client extends Applet implements Runnable {
                 sendCommand(166, "");
                 break;
             case 150:
-                openLink(decodeString("") + messages.elementAt(14) + "" + s, null);
+                openLink(decodeString("") + messages.elementAt(14) + "" + argument, null);
                 break;
             case 250:
-                String s10 = tokens.nextToken();
-                chatPanel.removeMember(s10);
+                String kicked = tokens.nextToken();
+                chatPanel.removeMember(kicked);
                 break;
             default:
                 // Lines from a sender on the ignore list are dropped
