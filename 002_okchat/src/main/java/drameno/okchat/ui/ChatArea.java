@@ -712,7 +712,7 @@ class ChatArea extends Canvas implements ActionListener, ItemListener {
       FontMetrics fm = g.getFontMetrics();
       int baseline = bottom-(currentLine.height-fm.getHeight())/2-fm.getDescent();
 
-      if (this==client.chatPanel.inputArea) {
+      if (this==client.chatPanel.listArea) {
 	if (this.wrapWidth > 0) {
 	  lineText = MessageFormatter.format(lineText,wrapWidth);
 	}
@@ -765,7 +765,7 @@ class ChatArea extends Canvas implements ActionListener, ItemListener {
 	g.setColor(new Color(colorRed, colorGreen, colorBlue));
 	g.setFont(fontNormal);
 
-	if (this==client.chatPanel.inputArea) {
+	if (this==client.chatPanel.listArea) {
 	  if (this.wrapWidth > 0) {
 	    trailingText = MessageFormatter.format(trailingText,wrapWidth);
 	  }
@@ -808,7 +808,7 @@ class ChatArea extends Canvas implements ActionListener, ItemListener {
 	g.setColor(new Color(colorRed, colorGreen, colorBlue));
 	int Xx = fm.stringWidth(lineText) + fm.charWidth(' ');
 
-	if (this==client.chatPanel.inputArea) {
+	if (this==client.chatPanel.listArea) {
 	  if (this.wrapWidth > 0) {
 	    trailingText = MessageFormatter.format(trailingText,wrapWidth);
 	  }
@@ -834,7 +834,7 @@ class ChatArea extends Canvas implements ActionListener, ItemListener {
 	    g.drawString(textbeingrendered.substring(Tt), fontStart, baseline);
 	  }
 	} else if (Tt < 0) {
-	  if (this==client.chatPanel.inputArea) {
+	  if (this==client.chatPanel.listArea) {
 	    g.drawString(trailingText.substring(prefixIndex + 1), Xx - 5 + 16, baseline);
 	  } else if ((this==client.chatPanel.chatArea) && showPrefix) {
 	    g.drawString(trailingText.substring(prefixIndex + 1), Xx + 11, baseline);
@@ -881,7 +881,7 @@ class ChatArea extends Canvas implements ActionListener, ItemListener {
 	FontMetrics fm = g.getFontMetrics();
 	int y=bottom - (currentLine.height-fm.getHeight())/2-fm.getDescent();
 
-	if (this==client.chatPanel.inputArea) {
+	if (this==client.chatPanel.listArea) {
 	  if (this.wrapWidth > 0) {
 	    lineText = MessageFormatter.format(lineText,wrapWidth);
 	  }
@@ -904,14 +904,14 @@ class ChatArea extends Canvas implements ActionListener, ItemListener {
 
     try
       {
-    if ((this==client.chatPanel.inputArea)&&(marker==1)) {
+    if ((this==client.chatPanel.listArea)&&(marker==1)) {
       // channel list: draw the status icon
       g.drawImage(client.chatPanel.statusIconOn,1,wrapY-12,this);
 
       return;
     }
 
-    if ((this==client.chatPanel.inputArea)&&(marker==0)) {
+    if ((this==client.chatPanel.listArea)&&(marker==0)) {
       // channel list: draw the status icon
       g.drawImage(client.chatPanel.statusIconOff,1,wrapY-12,this);
 
@@ -1132,7 +1132,7 @@ class ChatArea extends Canvas implements ActionListener, ItemListener {
   public void actionPerformed(ActionEvent actionevent) {
     String returnedValue = actionevent.getActionCommand();
 
-    if ((client.chatPanel.listMode == 1) && (client.chatPanel.inputArea == this))  {
+    if ((client.chatPanel.listMode == 1) && (client.chatPanel.listArea == this))  {
       if (returnedValue.equals(decryptString("")))  {
 	String Nm = getSelectedName();
 	String Temp = Nm.substring(Nm.lastIndexOf("")+1);
@@ -1147,7 +1147,7 @@ class ChatArea extends Canvas implements ActionListener, ItemListener {
       } else if (returnedValue.equals(decryptString(""))) {
 	client.chatPanel.openChat(this, true);
       }
-    } else if ((client.chatPanel.listMode == 0) && (client.chatPanel.inputArea == this)) {
+    } else if ((client.chatPanel.listMode == 0) && (client.chatPanel.listArea == this)) {
       if (returnedValue.equals(decryptString("")))  {
 	client.chatPanel.banUser((Object)"");
       }
@@ -1221,7 +1221,7 @@ class ChatArea extends Canvas implements ActionListener, ItemListener {
       String userName = getSelectedName();
       String tempuser = userName.substring(userName.lastIndexOf("")+1);
 
-      if ((client.chatPanel.inputArea == this) && (channelListener > -1))   {
+      if ((client.chatPanel.listArea == this) && (channelListener > -1))   {
 	if (channelListener==1) {
 
 	  if (tempuser.equals(client.nick)) {

@@ -79,7 +79,7 @@ public class ChatPanel extends Panel {
     BevelButton userListButton;
     private BevelButton infoButton;
     private BevelButton homepageButton;
-    public SplitPane inputView;
+    public SplitPane listView;
 	TooltipPanel mainPanel;
     private BevelButton resetButton;
     private BevelButton channelModeButton;
@@ -94,13 +94,13 @@ public class ChatPanel extends Panel {
 	private BevelButton refreshButton;
 	private Button toggleButton;
     private Button logoutButton;
-    public ChatArea inputArea;
+    public ChatArea listArea;
 	private BevelButton fontButton;
 	private BevelButton colorButton;
 	private BevelButton shortcutButton;
 
 	// Status bar related items
-    private StatusLabel2 statusLine;
+    private StatusLine statusLine;
 
 	// Primary / secondary color pair
     private Color foregroundA;
@@ -434,9 +434,9 @@ public class ChatPanel extends Panel {
 
 		// Prompt
 	    inputField = new TextField("", 30);
-	    inputArea = new ChatArea(client, type, c.fontName, c.fontSize, 2);
-	    inputView = new SplitPane(inputArea, false, true, 10, 20, 10);
-	    inputArea.scrollBar = inputView;
+	    listArea = new ChatArea(client, type, c.fontName, c.fontSize, 2);
+	    listView = new SplitPane(listArea, false, true, 10, 20, 10);
+	    listArea.scrollBar = listView;
 
 		// Other
 	    Panel subpanel1 = new Panel();
@@ -522,7 +522,7 @@ public class ChatPanel extends Panel {
     	statusBar.setBackground(client.primaryColor);
     	statusBar.setLayout(new BorderLayout(0, 0));
 
-	    statusLine = new StatusLabel2(client, 1);
+	    statusLine = new StatusLine(client, 1);
 
 		statusBar.add(decode(""), statusLine);
 		statusBar.add(decode(""), channelModeButton);
@@ -536,7 +536,7 @@ public class ChatPanel extends Panel {
     	TooltipPanel eastPanel = new TooltipPanel(client);
     	eastPanel.setBackground(client.primaryColor);
     	eastPanel.setLayout(new BorderLayout(0, 0));
-		eastPanel.add(decode(""), inputView);
+		eastPanel.add(decode(""), listView);
 
 		//... Button panel
 		TooltipPanel buttonPanel = new TooltipPanel(client);
@@ -1152,7 +1152,7 @@ public class ChatPanel extends Panel {
 
     public void sendWhisper(Object arg) {
 
-	  String targetName = inputArea.getSelectedName();
+	  String targetName = listArea.getSelectedName();
       if (targetName == null || targetName.equals("")) return;
 	  targetName = targetName.substring(targetName.lastIndexOf("") + 1);
 
@@ -1210,7 +1210,7 @@ public class ChatPanel extends Panel {
 	  int x = 9;
       boolean isFriend = false;
 
-	  String targetName = inputArea.getSelectedName();
+	  String targetName = listArea.getSelectedName();
       if (targetName == null || targetName.equals("")) return;
 	  targetName = targetName.substring(x);
 
@@ -1241,7 +1241,7 @@ public class ChatPanel extends Panel {
 
     public void openChat(Object arg, boolean confirm) {
 
-      String targetName = inputArea.getSelectedName();
+      String targetName = listArea.getSelectedName();
       if (targetName == null || targetName.equals("")) return;
 	  targetName = targetName.substring(targetName.lastIndexOf("") + 1);
 
@@ -1322,7 +1322,7 @@ public class ChatPanel extends Panel {
 
     public void banUser(Object arg) {
 
-	  String targetName = inputArea.getSelectedName();
+	  String targetName = listArea.getSelectedName();
       if (targetName == null || targetName.equals("")) return;
 	  targetName = targetName.substring(9);
 
@@ -1333,11 +1333,11 @@ public class ChatPanel extends Panel {
 
 	  listMode = 1;
 	  String label;
-      inputArea.clearLines();
+      listArea.clearLines();
 
       for (int i = 0; i < channelNames.size(); i++) {
     	  label = (String) channelNames.elementAt(i);
-    	  inputArea.addWrappedText(statusIconName((String) nameModes.get(label)) + label, -1, 1);
+    	  listArea.addWrappedText(statusIconName((String) nameModes.get(label)) + label, -1, 1);
       }
 
       statusLine.setText(onlineLabel);
@@ -1355,14 +1355,14 @@ public class ChatPanel extends Panel {
     public void switchToPrivateMode(Object caller) {
 
       listMode = 0;
-      inputArea.clearLines();
+      listArea.clearLines();
 
       for (int i = 0; i < userEntries.size(); i++) {
 
           if (((ChatUser) userEntries.elementAt(i)).isFriend()) {
-        	  inputArea.addWrappedText(decode("") + ((ChatUser) userEntries.elementAt(i)).getName(), -1, 0);
+        	  listArea.addWrappedText(decode("") + ((ChatUser) userEntries.elementAt(i)).getName(), -1, 0);
           } else {
-        	  inputArea.addWrappedText(decode("") + ((ChatUser) userEntries.elementAt(i)).getName(), -1, 0);
+        	  listArea.addWrappedText(decode("") + ((ChatUser) userEntries.elementAt(i)).getName(), -1, 0);
           }
       }
 
@@ -1400,7 +1400,7 @@ public class ChatPanel extends Panel {
     }
 
 	void clearInput() {
-		inputArea.clearLines();
+		listArea.clearLines();
 	}
 
      private int parseLastDigit(String mode) {
@@ -1452,8 +1452,8 @@ public class ChatPanel extends Panel {
         if ((index = channelNames.indexOf(modeName)) >= 0) {
 
           if (listMode == 1) {
-            inputArea.removeLine(index);
-          	inputArea.addWrappedText(statusIconName(newName) + modeStatus, index, 1);
+            listArea.removeLine(index);
+          	listArea.addWrappedText(statusIconName(newName) + modeStatus, index, 1);
           }
 
           nameModes.remove(modeName);
@@ -1486,7 +1486,7 @@ public class ChatPanel extends Panel {
         String status = statusIconName(userMode);
 
         if (listMode == 1) {
-            inputArea.addWrappedText(status + userName, -1, 1);
+            listArea.addWrappedText(status + userName, -1, 1);
         }
 
         userList.setSuffix("" + channelNames.size());
@@ -1520,7 +1520,7 @@ public class ChatPanel extends Panel {
 	if (index >= 0) {
 
       if (listMode == 1) {
-        inputArea.removeLine(index);
+        listArea.removeLine(index);
       }
 
 	  channelNames.removeElementAt(index);
@@ -1551,7 +1551,7 @@ public class ChatPanel extends Panel {
   	      if (index >= 0) {
 
   	          if (listMode == 1) {
-  	              inputArea.removeLine(index);
+  	              listArea.removeLine(index);
   	          }
 
   	          channelNames.removeElement(userName);
@@ -1572,7 +1572,7 @@ public class ChatPanel extends Panel {
       if (index >= 0) {
 
         if (listMode == 1) {
-          inputArea.removeLine(index);
+          listArea.removeLine(index);
         }
 
         channelNames.removeElement(name);
@@ -1607,9 +1607,9 @@ public class ChatPanel extends Panel {
 
           if (listMode == 0) {
             if (banned) {
-              inputArea.addWrappedText(decode("") + userName, -1, 0);
+              listArea.addWrappedText(decode("") + userName, -1, 0);
             } else {
-        	  inputArea.addWrappedText(decode("") + userName, -1, 0);
+        	  listArea.addWrappedText(decode("") + userName, -1, 0);
             }
           }
   	    }
@@ -1622,7 +1622,7 @@ public class ChatPanel extends Panel {
 
         for (int i = 0; i < userEntries.size(); i++) {
           if (((ChatUser) userEntries.elementAt(i)).getName().equals(userName)) {
-            if (listMode == 0) inputArea.removeLine(i);
+            if (listMode == 0) listArea.removeLine(i);
             userEntries.removeElementAt(i);
             break;
           }
@@ -1636,7 +1636,7 @@ public class ChatPanel extends Panel {
   	  public void setChannelList(String channelName) {
 
         if (listMode != 0) {
-          inputArea.clearLines();
+          listArea.clearLines();
         }
 
         channelNames.removeAllElements();

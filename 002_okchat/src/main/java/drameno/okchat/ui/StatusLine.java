@@ -8,7 +8,7 @@ import java.awt.Graphics;
 import java.util.Locale;
 import java.util.ResourceBundle;
 
-public class StatusLabel2 extends Canvas
+public class StatusLine extends Canvas
 {
   private Client client;
   private String text = decode("");
@@ -28,7 +28,7 @@ public class StatusLabel2 extends Canvas
     g.drawString(this.text, 30, 15);
   }
 
-  public StatusLabel2(Client client, int mode)
+  public StatusLine(Client client, int mode)
   {
     if (ChatPanel.initFlag == 0)
     {
