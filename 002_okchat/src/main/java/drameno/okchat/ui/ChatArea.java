@@ -757,10 +757,10 @@ class ChatArea extends Canvas implements ActionListener, ItemListener {
       if (prefixIndex > 0) {
 	g.setColor(new Color(166,166, 166));
 
-	int Xx = fm.stringWidth(lineText) + fm.charWidth(' ');
+	int prefixX = fm.stringWidth(lineText) + fm.charWidth(' ');
 	g.setFont(fontSmall);
 	String prefix=trailingText.substring(0, prefixIndex)+decryptString("");
-	g.drawString(prefix, Xx, baseline);
+	g.drawString(prefix, prefixX, baseline);
 	int textStart = fm.stringWidth(lineText + prefix) + fm.charWidth(' ');
 	g.setColor(new Color(colorRed, colorGreen, colorBlue));
 	g.setFont(fontNormal);
@@ -770,76 +770,76 @@ class ChatArea extends Canvas implements ActionListener, ItemListener {
 	    trailingText = MessageFormatter.format(trailingText,wrapWidth);
 	  }
 	}
-	String textbeingrendered=trailingText.substring(prefixIndex + 1);
-	int Tt = indexOfMarker(textbeingrendered);  // link marker index
+	String renderedText=trailingText.substring(prefixIndex + 1);
+	int linkStart = indexOfMarker(renderedText);  // link marker index
 
-	if ((Tt > 0) && (client.chatPanel.chatArea==this)) {
+	if ((linkStart > 0) && (client.chatPanel.chatArea==this)) {
 	  // draw text up to the link
-	  g.drawString(textbeingrendered.substring(0, Tt), textStart, baseline);
+	  g.drawString(renderedText.substring(0, linkStart), textStart, baseline);
 
 	  g.setColor(new Color(0, 0, 255));  // change color to print link
 	  g.setFont (fontSmall);
 
-	  int fontStart = fm.stringWidth(lineText+prefix+textbeingrendered.substring(0, Tt + 1));
+	  int fontStart = fm.stringWidth(lineText+prefix+renderedText.substring(0, linkStart + 1));
 
-	  String linkText=textbeingrendered.substring(Tt);
+	  String linkText=renderedText.substring(linkStart);
 
-	  int Vv=linkText.indexOf(""); // end of link index
+	  int linkEnd=linkText.indexOf(""); // end of link index
 
-	  if (Vv > 1) {
+	  if (linkEnd > 1) {
 	    // now draw link
-	    g.drawString(linkText.substring(0, Vv), fontStart, baseline);
+	    g.drawString(linkText.substring(0, linkEnd), fontStart, baseline);
 	    currentLine.bounds = new Rectangle(fontStart, top, right - fontStart, bottom - top);
 
 	    // reset color and font so can print text after the link
 	    g.setColor(new Color(colorRed, colorGreen, colorBlue));
 	    g.setFont(fontNormal);
-	    int afterLink = fm.stringWidth(lineText+prefix+textbeingrendered.substring(0, Tt + 1)+linkText.substring(0, Vv + 1));
+	    int afterLink = fm.stringWidth(lineText+prefix+renderedText.substring(0, linkStart + 1)+linkText.substring(0, linkEnd + 1));
 
-	    g.drawString(linkText.substring(Vv + 1), afterLink+1, baseline);
-	  } else if (Vv < 0) {
-	    g.drawString(textbeingrendered.substring(Tt), fontStart, baseline);
+	    g.drawString(linkText.substring(linkEnd + 1), afterLink+1, baseline);
+	  } else if (linkEnd < 0) {
+	    g.drawString(renderedText.substring(linkStart), fontStart, baseline);
 	  }
-	} else if (Tt < 0) {
+	} else if (linkStart < 0) {
 	  g.drawString(trailingText.substring(prefixIndex + 1), textStart, baseline);
 	}
       } else if (prefixIndex < 0) {
 	g.setFont(fontNormal);
 	g.setColor(new Color(colorRed, colorGreen, colorBlue));
-	int Xx = fm.stringWidth(lineText) + fm.charWidth(' ');
+	int prefixX = fm.stringWidth(lineText) + fm.charWidth(' ');
 
 	if (this==client.chatPanel.listArea) {
 	  if (this.wrapWidth > 0) {
 	    trailingText = MessageFormatter.format(trailingText,wrapWidth);
 	  }
 	}
-	String textbeingrendered=trailingText.substring(prefixIndex + 1);
-	int Tt = indexOfMarker(textbeingrendered);
+	String renderedText=trailingText.substring(prefixIndex + 1);
+	int linkStart = indexOfMarker(renderedText);
 
-	if ((Tt > 0) && (client.chatPanel.chatArea==this)) {
-	  g.drawString(textbeingrendered.substring(0, Tt), Xx - 5, baseline);
+	if ((linkStart > 0) && (client.chatPanel.chatArea==this)) {
+	  g.drawString(renderedText.substring(0, linkStart), prefixX - 5, baseline);
 	  g.setColor(new Color(0, 0, 255));  // change color to print link
 	  g.setFont(fontSmall);
-	  int fontStart = fm.stringWidth(lineText+textbeingrendered.substring(0, Tt + 1));
-	  String linkText=textbeingrendered.substring(Tt);
-	  int Vv=linkText.indexOf("");
+	  int fontStart = fm.stringWidth(lineText+renderedText.substring(0, linkStart + 1));
+	  String linkText=renderedText.substring(linkStart);
+	  int linkEnd=linkText.indexOf("");
 
-	  if (Vv > 1) {
-	    g.drawString(linkText.substring(0, Vv), fontStart, baseline);
+	  if (linkEnd > 1) {
+	    g.drawString(linkText.substring(0, linkEnd), fontStart, baseline);
 	    g.setColor(new Color(colorRed, colorGreen, colorBlue));
 	    g.setFont(fontNormal);
-	    int afterLink = fm.stringWidth(lineText+textbeingrendered.substring(0, Tt + 1)+linkText.substring(0, Vv + 1));
-	    g.drawString(linkText.substring(Vv + 1), afterLink+1, baseline);
-	  } else if (Vv < 0) {
-	    g.drawString(textbeingrendered.substring(Tt), fontStart, baseline);
+	    int afterLink = fm.stringWidth(lineText+renderedText.substring(0, linkStart + 1)+linkText.substring(0, linkEnd + 1));
+	    g.drawString(linkText.substring(linkEnd + 1), afterLink+1, baseline);
+	  } else if (linkEnd < 0) {
+	    g.drawString(renderedText.substring(linkStart), fontStart, baseline);
 	  }
-	} else if (Tt < 0) {
+	} else if (linkStart < 0) {
 	  if (this==client.chatPanel.listArea) {
-	    g.drawString(trailingText.substring(prefixIndex + 1), Xx - 5 + 16, baseline);
+	    g.drawString(trailingText.substring(prefixIndex + 1), prefixX - 5 + 16, baseline);
 	  } else if ((this==client.chatPanel.chatArea) && showPrefix) {
-	    g.drawString(trailingText.substring(prefixIndex + 1), Xx + 11, baseline);
+	    g.drawString(trailingText.substring(prefixIndex + 1), prefixX + 11, baseline);
 	  } else {
-	    g.drawString(trailingText.substring(prefixIndex + 1), Xx - 5, baseline);
+	    g.drawString(trailingText.substring(prefixIndex + 1), prefixX - 5, baseline);
 	  }
 	}
       }
@@ -858,20 +858,20 @@ class ChatArea extends Canvas implements ActionListener, ItemListener {
 	int fontStart = fm.stringWidth(curWord.substring(0, marker+1));
 
 	String linkText=curWord.substring(marker);
-	int Vv=linkText.indexOf(""); // end of link index
+	int linkEnd=linkText.indexOf(""); // end of link index
 
-	if (Vv > 1) {
+	if (linkEnd > 1) {
 	  // now draw link
-	  g.drawString(linkText.substring(0, Vv), fontStart, y);
+	  g.drawString(linkText.substring(0, linkEnd), fontStart, y);
 	  // reset color and font so can print text after the link
 	  g.setColor(new Color(colorRed, colorGreen, colorBlue));
 	  g.setFont(fontNormal);
 
-	  int marked = fm.stringWidth(curWord.substring(0, marker+1) + linkText.substring(0, Vv + 1));
+	  int marked = fm.stringWidth(curWord.substring(0, marker+1) + linkText.substring(0, linkEnd + 1));
 
-	  g.drawString(linkText.substring(Vv + 1), marked + 1, y);
+	  g.drawString(linkText.substring(linkEnd + 1), marked + 1, y);
 
-	} else if (Vv < 0) {
+	} else if (linkEnd < 0) {
 	  g.drawString(curWord.substring(marker), fontStart,y);
 	}
       } else if (marker < 0) {
