@@ -505,7 +505,7 @@ public class Client extends Applet implements Runnable {
         if ((modeParam = getParameter(decodeString(""))) != null && modeParam.equals(decodeString(""))) {
             embedded = true;
         } else {
-            setFont(new Font(fontName, 0, fontSize));
+            setFont(new Font(fontName, Font.PLAIN, fontSize));
             embedded = false;
         }
         String prefixParam;
@@ -1452,12 +1452,12 @@ public class Client extends Applet implements Runnable {
 
     public boolean keyDown(Event event, int i) {
         if (event.target == nickField) {
-            if (i == 9) {
+            if (i == Event.TAB) {
                 passwordField.requestFocus();
                 passwordField.selectAll();
                 return true;
             }
-        } else if (event.target == passwordField && i == 10) {
+        } else if (event.target == passwordField && i == Event.ENTER) {
             connect();
             return true;
         }
@@ -1469,7 +1469,7 @@ public class Client extends Applet implements Runnable {
             connect();
             return true;
         }
-        if (event.target == chatPanel && event.id == 1001) {
+        if (event.target == chatPanel && event.id == Event.ACTION_EVENT) {
             disconnect(decodeString(""));
             return true;
         } else {

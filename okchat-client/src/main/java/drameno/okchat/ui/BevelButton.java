@@ -213,14 +213,14 @@ public class BevelButton extends Canvas {
 				pressed = (!pressed);
 				paint(getGraphics());
 				if (active) {
-					postEvent(new Event(this, event.when, 1001, event.x,
+					postEvent(new Event(this, event.when, Event.ACTION_EVENT, event.x,
 							event.y, event.key, event.modifiers, null));
 				}
 			} else if (pressed) {
 				pressed = false;
 				paint(getGraphics());
 				if ((active) && (isInside(x, y))) {
-					postEvent(new Event(this, event.when, 1001, event.x,
+					postEvent(new Event(this, event.when, Event.ACTION_EVENT, event.x,
 							event.y, event.key, event.modifiers, null));
 				}
 			}
@@ -262,14 +262,14 @@ public class BevelButton extends Canvas {
 					drawFocusBorder(getGraphics(), 0, 0, size().height - 1,
 							size().width - 1);
 					if (active) {
-						postEvent(new Event(this, event.when, 1001, event.x,
+						postEvent(new Event(this, event.when, Event.ACTION_EVENT, event.x,
 								event.y, event.key, event.modifiers, null));
 					}
 				}
 				else {
 					paint(getGraphics());
 					if (active) {
-						postEvent(new Event(this, event.when, 1001, event.x,
+						postEvent(new Event(this, event.when, Event.ACTION_EVENT, event.x,
 								event.y, event.key, event.modifiers, null));
 					}
 				}

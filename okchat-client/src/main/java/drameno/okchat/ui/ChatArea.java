@@ -122,10 +122,10 @@ class ChatArea extends Canvas implements ActionListener, ItemListener {
 
     setBackground(new Color(200, 200, 200));
 
-    fontNormal = new Font(fontName, 0, fontSize);
-    fontSmall = new Font(fontName, 0, fontSize);
-    fontBold = new Font(fontName, 0, fontSize);
-    fontItalic = new Font(fontName, 0, fontSize);
+    fontNormal = new Font(fontName, Font.PLAIN, fontSize);
+    fontSmall = new Font(fontName, Font.PLAIN, fontSize);
+    fontBold = new Font(fontName, Font.PLAIN, fontSize);
+    fontItalic = new Font(fontName, Font.PLAIN, fontSize);
 
     clientGraphics = this.client.getGraphics();
     metricsNormal = clientGraphics.getFontMetrics(fontNormal);
@@ -272,10 +272,10 @@ class ChatArea extends Canvas implements ActionListener, ItemListener {
       return;
     }
 
-    fontNormal = new Font(fontName, 0, fontSize);
-    fontBold = new Font(fontName, 0, fontSize);
-    fontSmall = new Font(fontName, 0, fontSize);
-    fontItalic = new Font(fontName, 0, fontSize);
+    fontNormal = new Font(fontName, Font.PLAIN, fontSize);
+    fontBold = new Font(fontName, Font.PLAIN, fontSize);
+    fontSmall = new Font(fontName, Font.PLAIN, fontSize);
+    fontItalic = new Font(fontName, Font.PLAIN, fontSize);
     h = g.getFontMetrics(fontBold).getHeight();
 
     // re calculate offsets for existing lines

@@ -47,11 +47,11 @@ public class MessageDialog extends Frame {
 
 	public boolean handleEvent(Event e) {
 		boolean closed;
-		if (e.id == 501) {
+		if (e.id == Event.MOUSE_DOWN) {
 			hide();
 			closed = super.handleEvent(e);
 		} else {
-			if (e.id == 201) {
+			if (e.id == Event.WINDOW_DESTROY) {
 				hide();
 			}
 			closed = super.handleEvent(e);

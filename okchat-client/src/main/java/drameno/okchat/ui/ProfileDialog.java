@@ -42,7 +42,7 @@ public class ProfileDialog extends Frame {
 		locale = new Locale(language, "", "");
 		bundle = ResourceBundle.getBundle(decrypt(""), locale);
 
-		font = new Font(this.client.fontName, 0, 12);
+		font = new Font(this.client.fontName, Font.PLAIN, 12);
 
 		Dimension dim = getToolkit().getScreenSize();
 		setForeground(Color.black);
@@ -112,11 +112,11 @@ public class ProfileDialog extends Frame {
 	}
 
 	public boolean handleEvent(Event e) {
-		if (e.id == 201 && e.target == this) {
+		if (e.id == Event.WINDOW_DESTROY && e.target == this) {
 			onCancel(e.target);
-		} else if (e.id == 1001 && e.target == cancelButton) {
+		} else if (e.id == Event.ACTION_EVENT && e.target == cancelButton) {
 			onCancel(e.target);
-		} else if (e.id == 1001 && e.target == okButton) {
+		} else if (e.id == Event.ACTION_EVENT && e.target == okButton) {
 			onOk(e.target);
 		}
 		return super.handleEvent(e);

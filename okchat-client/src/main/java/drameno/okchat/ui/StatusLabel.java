@@ -32,7 +32,7 @@ public class StatusLabel extends Canvas {
 		locale = new Locale(language, "", "");
 		String langResourcePrefix = decrypt("");
 		bundle = ResourceBundle.getBundle(langResourcePrefix, locale);
-		setFont(new Font(client.fontName, 0, 12));
+		setFont(new Font(client.fontName, Font.PLAIN, 12));
 		leftValue = "";
 		if ((ChatPanel.initFlag != 0) || (rightValue.length() == 0)) {
 			this.rightValue = decrypt("");

@@ -44,7 +44,7 @@ public class StatusLine extends Canvas
     this.mode = mode;
     this.locale = new Locale(this.language, "", "");
     this.bundle = ResourceBundle.getBundle(decode(""), this.locale);
-    setFont(new Font(client.fontName, 0, 12));
+    setFont(new Font(client.fontName, Font.PLAIN, 12));
     this.client = client;
     resize(105, 15);
     setBackground(this.client.primaryColor);
