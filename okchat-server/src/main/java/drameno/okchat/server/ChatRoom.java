@@ -15,7 +15,7 @@ public final class ChatRoom
     private boolean     hidden;
     private String      topic;
        
-    public ChatRoom(ChatServer root, String name, int index, String memo,
+    public ChatRoom(ChatServer root, String name, int index, String topic,
                     boolean hidden) {
 	super();
 	this.index = index;
@@ -23,7 +23,7 @@ public final class ChatRoom
 	this.name = name;
 	clients = new Vector(10);
         this.hidden = hidden;
-        this.topic = memo;
+        this.topic = topic;
     }
 
     public boolean isHidden() {

@@ -312,7 +312,7 @@ public final class ClientHandler extends Thread {
     }
 
     public String getHostLabel() {
-	return this.socket.getInetAddress().getHostName().toString();
+	return this.socket.getInetAddress().getHostName();
     }
 
 

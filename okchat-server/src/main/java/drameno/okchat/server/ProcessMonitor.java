@@ -92,7 +92,7 @@ public class ProcessMonitor implements Runnable {
 
                 int exitVal=p.waitFor();                             // wait until it exits
                 System.out.println(ProcessMonitor.timestamp()+decode("")+exitVal+"");
-                Thread.currentThread().sleep(RESTART_DELAY_MS);      // delay for restart a process
+                Thread.sleep(RESTART_DELAY_MS);           // delay for restart a process
             }
         } catch (IOException e) {
             System.err.println((ProcessMonitor.timestamp())+decode("")+e+decode(""));
